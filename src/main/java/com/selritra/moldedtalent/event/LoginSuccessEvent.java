@@ -1,0 +1,7 @@
+package com.selritra.moldedtalent.event;
+
+/**
+ * 登陆成功的event
+ */
+public class LoginSuccessEvent {
+}

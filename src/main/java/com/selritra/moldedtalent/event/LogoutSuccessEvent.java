@@ -1,0 +1,7 @@
+package com.selritra.moldedtalent.event;
+
+/**
+ * 退出成功的event
+ */
+public class LogoutSuccessEvent {
+}

@@ -1,0 +1,51 @@
+package com.selritra.moldedtalent.ui.activity.mine;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.selritra.moldedtalent.R;
+import com.selritra.moldedtalent.ui.activity.base.BaseActivity;
+
+/**
+ * Shows the coupons layout without loading any data. The back button is the only handled click.
+ */
+public class MineCouponseActivity extends BaseActivity {
+
+
+    private TextView mTvCouponsBack;
+    private TextView mTvEmpty;
+
+    @Override
+    protected void initView() {
+        ImmersionBar.with(context).statusBarDarkFont(true).statusBarColor(R.color.color_ffffff).init();
+        mTvCouponsBack = (TextView) findViewById(R.id.tvCouponsBack);
+        mTvEmpty = (TextView) findViewById(R.id.tvEmpty);
+    }
+
+    @Override
+    protected void initData() {
+        //页面的返回
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The back button finishes the activity; any other view id falls to default and is
+                // ignored.
+                switch (v.getId()) {
+                    case R.id.tvCouponsBack:
+                        MineCouponseActivity.this.finish();
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        };
+        mTvCouponsBack.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected int getRootLayout() {
+        return R.layout.activity_mine_coupons;
+    }
+}
