@@ -174,7 +174,7 @@ public class PwdLoginActivity extends BaseActivity {
                             }
                             break;
                         case R.id.tvForgotPwd://忘记密码
-
+                            startActivity(new Intent(context, ForgotPwdActivity.class));
                             break;
                         case R.id.tvRegistered://注册
 
@@ -226,6 +226,10 @@ public class PwdLoginActivity extends BaseActivity {
     @Override
     public boolean useRefreshToken() {
         return false;
+    }
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent success){

@@ -28,7 +28,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
 
-public class DeviceUtil {
+public class OffcnDeviceUtil {
 
 	private static boolean sIsTabletChecked;
 	private static boolean sIsTabletValue;
@@ -238,6 +238,16 @@ public class DeviceUtil {
 				}
 			}
 			edt.setCursorVisible(false);
+		}
+	}
+
+	/**
+	 * Hides the keyboard opened for the given field; focus and cursor are left as they are.
+	 */
+	public static void hideSoftKeyboard(Context context, EditText edt) {
+		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (manager != null) {
+			manager.hideSoftInputFromWindow(edt.getWindowToken(), 0);
 		}
 	}
 

@@ -1,0 +1,42 @@
+package com.selritra.moldedtalent;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.g.gysdk.GYManager;
+import com.selritra.moldedtalent.utils.NetUtils;
+import com.selritra.moldedtalent.utils.SpUtils;
+
+/**
+ * 说明：Application，保存全局Context并做一次性初始化
+ */
+public class App extends Application {
+    /**
+     * The application context used by the static utilities (SpUtils, TipToast, ToastUtils...).
+     */
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        // A token stored by an earlier login is sent again from the first request on.
+        NetUtils.resetNetHeader();
+        // The agreement dialog calls initOnKeyLogin only on the first launch; later launches
+        // initialise the one-key SDK here, before the splash screen pre-logs in.
+        if (SpUtils.getBoolean("str_agree_permission_key")) {
+            initOnKeyLogin();
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /**
+     * 初始化一键登录SDK
+     */
+    public static void initOnKeyLogin() {
+        GYManager.getInstance().init(context);
+    }
+}
