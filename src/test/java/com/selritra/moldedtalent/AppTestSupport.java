@@ -13,12 +13,25 @@ import android.view.View;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selritra.moldedtalent.net.params.LoginByVfCodeParams;
+import com.selritra.moldedtalent.net.params.VfCodeParams;
+import com.selritra.moldedtalent.net.response.BaseResponse;
+import com.selritra.moldedtalent.net.response.LoginResponse;
+import com.selritra.moldedtalent.utils.NetUtils;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.RequestBody;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import appserver.AppServer;
 
@@ -28,6 +41,7 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestSupport {
     protected static AppServer server;
 
@@ -51,6 +65,37 @@ public abstract class AppTestSupport {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * Signs phone in through the server's SMS-code login (the account is made on first login) and
+     * stores the answer the way the login screens do.
+     */
+    public static void signIn(String phone) {
+        post("https://api.example/apis/sso/registerSms", new VfCodeParams(phone, "1").getNetRequestBody());
+        String body = post("https://api.example/apis/sso/mobileVerifyCodeLogin",
+                new LoginByVfCodeParams(phone, server.smsCode(phone, "1")).getNetRequestBody());
+        BaseResponse<LoginResponse> response = new Gson().fromJson(body, new TypeToken<BaseResponse<LoginResponse>>() {
+        }.getType());
+        response.getResult().saveIntoSp();
+        NetUtils.resetNetHeader();
+    }
+
+    private static String post(String url, RequestBody body) {
+        final String[] answer = new String[1];
+        Kalle.post(url).body(body).perform(new SimpleCallback<String>() {
+            @Override
+            public void onResponse(SimpleResponse<String, String> response) {
+                answer[0] = response.isSucceed() ? response.succeed() : response.failed();
+            }
+
+            @Override
+            public void onException(Exception e) {
+                answer[0] = e.toString();
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Draws the activity, and the dialog shown over it, to a PNG file. */
