@@ -208,7 +208,6 @@ public class MainActivity extends BaseActivity implements MainPageChangeCallback
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         moveTaskToBack(false);
     }
 

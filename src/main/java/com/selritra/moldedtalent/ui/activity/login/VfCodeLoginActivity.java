@@ -316,8 +316,7 @@ public class VfCodeLoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(strMobile)) {
             strTip = "请输入手机号";
         } else if (!DataUtil.isMobile(strMobile)) {
-            isGo = true;
-            TipToast.showTip("手机号格式错误");
+            strTip = "手机号格式错误";
         } else if (isCheckVfCode) {
             if (TextUtils.isEmpty(mEtVfnCode.getText().toString())) {
                 strTip = "请输入验证码";
