@@ -363,6 +363,7 @@ public class CourseSearchActivity extends BaseActivity {
                                 // Reset only clears the marks through the adapter; nothing is sent
                                 // until confirm.
                                 searchCoursePriceAdapter.resetData();
+                                searchPriceResult = null;
                                 break;
                             case R.id.tvConfirmBtn:
                                 priceWindow.dissmiss();
@@ -452,6 +453,7 @@ public class CourseSearchActivity extends BaseActivity {
                         switch (view.getId()) {
                             case R.id.tvReset:
                                 searchCourseTypeAdapter.resetData();
+                                searchCourseTypeResult = null;
                                 break;
                             case R.id.tvConfirmBtn:
                                 courseTypeWindow.dissmiss();
@@ -539,13 +541,12 @@ public class CourseSearchActivity extends BaseActivity {
                         switch (view.getId()) {
                             case R.id.tvReset:
                                 searchOfferClassAdapter.resetData();
+                                searchOfferClassResult = null;
                                 break;
                             case R.id.tvConfirmBtn:
                                 offerClassTypeWindow.dissmiss();
                                 // 已选的结果存储到数据中
-                                if (searchOfferClassResult != null) {
-                                    netParams.setTeachType(String.valueOf(searchOfferClassResult.getId()));
-                                }
+                                netParams.setTeachType(searchOfferClassResult == null ? null : String.valueOf(searchOfferClassResult.getId()));
                                 netParams.setCurrent(1);
                                 requestListData(true, false);
                                 break;
