@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J37–J45: a course's detail page, its catalog and player, collecting, signing up, leaving. */
 public class CourseDetailTest extends AppTestSupport {
@@ -225,17 +222,6 @@ public class CourseDetailTest extends AppTestSupport {
         return d.findViewById(R.id.rvCourseDetail);
     }
 
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            rows.add(rv.getChildAt(i));
-        }
-        return rows;
-    }
-
     private static SuperPlayerView player(Activity d) {
         return d.findViewById(R.id.superVodPlayerView);
     }
@@ -249,12 +235,5 @@ public class CourseDetailTest extends AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void waitUntilIdleFor(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.selritra.moldedtalent.ui.activity.mine.FeedBackActivity;
@@ -20,7 +16,6 @@ import com.selritra.moldedtalent.ui.activity.mine.FeedBackActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,18 +47,7 @@ public class FeedBackTest extends AppTestSupport {
 
         screen.findViewById(R.id.ivPicture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvFeedBackAlbum).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File png = new File(screen.getCacheDir(), "feedback.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitUntil(() -> !loading.isShowing());
+        File png = pickPicture(screen, 10010, "feedback.png", Color.BLUE);
 
         screen.findViewById(R.id.tvFeedBackSubmit).performClick();
         waitUntil(screen::isFinishing);

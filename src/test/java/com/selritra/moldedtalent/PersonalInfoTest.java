@@ -10,9 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -108,20 +106,7 @@ public class PersonalInfoTest extends AppTestSupport {
 
         info.findViewById(R.id.flHeadPortrait).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvModifyPictureAlbum).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        assertEquals(10010, picker.requestCode);
-
-        File png = new File(info.getCacheDir(), "avatar.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitUntil(() -> !loading.isShowing());
+        File png = pickPicture(info, 10010, "avatar.png", Color.RED);
 
         info.findViewById(R.id.tvGenderContent).performClick();
         updated(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvGenderMale).performClick());
