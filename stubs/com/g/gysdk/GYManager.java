@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.cmic.sso.sdk.AuthRegisterViewConfig;
 import com.g.gysdk.cta.ELoginThemeConfig;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * One-key sign-in. There is no SIM here, so pre-login and sign-in fail unless a test calls
  * {@link #setCarrierPhone(String)}; then sign-in answers with gyuid "gyuid-&lt;phone&gt;" and the
@@ -24,6 +27,7 @@ public class GYManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String carrierPhone;
     private boolean preLoginValid;
+    private final Map<String, AuthRegisterViewConfig> registeredViews = new HashMap<>();
 
     private GYManager() {
     }
@@ -85,6 +89,15 @@ public class GYManager {
      * Custom views go on the sign-in page, which the stand-in does not show.
      */
     public void addRegisterViewConfig(String id, AuthRegisterViewConfig config) {
+        registeredViews.put(id, config);
+    }
+
+    /**
+     * Test hook: a tap on the custom view registered under id, on the sign-in page that this
+     * stand-in does not draw.
+     */
+    public void clickRegisteredView(String id) {
+        registeredViews.get(id).click();
     }
 
     /**

@@ -19,6 +19,11 @@ public class AuthRegisterViewConfig {
         customInterface = builder.customInterface;
     }
 
+    /** What the sign-in page does when its custom view is tapped. */
+    public void click() {
+        customInterface.onClick(view.getContext());
+    }
+
     public static class Builder {
         private View view;
         private int rootViewId;

@@ -168,7 +168,7 @@ public class OnboardingTest extends AppTestSupport {
         assertSignedIn(guide, "13911000403");
     }
 
-    /** J6 failure: pre-login worked but the SDK sign-in fails → SMS login, no token. */
+    /** J6 failure: pre-login worked but the SDK sign-in fails → SMS login, no token; J7. */
     @Test
     public void oneKeyLoginFailsFallsBackToSms() {
         SpUtils.putBoolean("str_agree_permission_key", true);
@@ -182,6 +182,10 @@ public class OnboardingTest extends AppTestSupport {
         waitUntil(splash::isFinishing);
         assertNext(splash, VfCodeLoginActivity.class);
         assertEquals("", SpUtils.getString("access_token"));
+
+        // J7: the "other login" button that the splash put on the one-key page opens SMS login.
+        GYManager.getInstance().clickRegisteredView("other_button");
+        assertNext(splash, VfCodeLoginActivity.class);
     }
 
     private static void idle() {
