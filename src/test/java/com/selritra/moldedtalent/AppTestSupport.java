@@ -5,29 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
@@ -57,6 +69,17 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startServer() {
         server = AppServer.start();
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static cache, which outlives the test whose
+     * temporary external storage they name; each test starts without them.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -96,25 +119,74 @@ public abstract class AppTestSupport {
         return rows;
     }
 
+    /** Grants the camera and storage permissions that the picture screens ask for. */
+    public static void allowCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /**
-     * Answers the album picker that the screen started with a small PNG, then waits until the
+     * Answers the album picker that the screen started with a photo-sized PNG, then waits until the
      * picture is compressed and uploaded (the loading dialog closes). Returns the PNG.
      */
-    public static File pickPicture(Activity screen, int requestCode, String name, int color) throws Exception {
+    public static File pickPicture(Activity screen, int requestCode, String name) throws Exception {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals(requestCode, picker.requestCode);
         File png = new File(screen.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            writePhoto(out);
         }
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        answered(screen, picker.intent, new Intent().setData(Uri.fromFile(png)));
+        return png;
+    }
+
+    /**
+     * Answers the camera that the screen started by writing a photo-sized PNG to the FileProvider
+     * Uri it was handed, then waits until the picture is compressed and uploaded. Returns the bytes.
+     */
+    public static byte[] takePhoto(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(10011, camera.requestCode);
+        Uri uri = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(screen.getPackageName() + ".fileprovider", uri.getAuthority());
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        writePhoto(photo);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(uri)) {
+            out.write(photo.toByteArray());
+        }
+        answered(screen, camera.intent, null);
+        return photo.toByteArray();
+    }
+
+    /** A 1600×1200 PNG of noise, well over the 100 KB that the compressor hands on unchanged. */
+    private static void writePhoto(OutputStream out) {
+        int[] pixels = new int[1600 * 1200];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        Bitmap.createBitmap(pixels, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    private static void answered(Activity screen, Intent request, Intent result) {
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         waitUntil(() -> !loading.isShowing());
-        return png;
+    }
+
+    /** Waits until the view shows a picture loaded for its size, not its placeholder. */
+    public static void waitShown(ImageView view) {
+        waitUntil(() -> view.getDrawable() instanceof BitmapDrawable && view.getDrawable().getIntrinsicWidth() == view.getWidth());
+    }
+
+    /** The uploaded file is a JPEG, smaller than the original picture. */
+    public static void assertCompressed(long original, byte[] uploaded) {
+        assertTrue(uploaded.length + " of " + original, uploaded.length < original);
+        assertEquals((byte) 0xFF, uploaded[0]);
+        assertEquals((byte) 0xD8, uploaded[1]);
     }
 
     /**

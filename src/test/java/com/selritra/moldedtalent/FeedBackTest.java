@@ -1,27 +1,21 @@
 package com.selritra.moldedtalent;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.graphics.Color;
 import android.widget.TextView;
 
 import com.selritra.moldedtalent.ui.activity.mine.FeedBackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 
 import appserver.Store;
@@ -35,11 +29,8 @@ public class FeedBackTest extends AppTestSupport {
     /** J57: text with its counter, a picture from the album uploaded, submitted, the screen closes. */
     @Test
     public void feedbackWithPictureSubmitted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String phone = "13944000007";
-        signIn(phone);
-        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity screen = signedIn(phone);
         assertFalse(screen.findViewById(R.id.tvFeedBackSubmit).isEnabled());
         ((TextView) screen.findViewById(R.id.edEnterDescription)).setText("视频卡顿");
         assertEquals("196字内", text(screen, R.id.tvSignatureCount));
@@ -47,17 +38,41 @@ public class FeedBackTest extends AppTestSupport {
 
         screen.findViewById(R.id.ivPicture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvFeedBackAlbum).performClick();
-        File png = pickPicture(screen, 10010, "feedback.png", Color.BLUE);
+        File png = pickPicture(screen, 10010, "feedback.png");
+        assertCompressed(png.length(), submitted(screen, phone, "视频卡顿"));
+    }
 
+    /** J57 by camera: the photo is compressed, uploaded and submitted with the text. */
+    @Test
+    public void feedbackWithPhotoSubmitted() throws Exception {
+        String phone = "13944000008";
+        FeedBackActivity screen = signedIn(phone);
+        ((TextView) screen.findViewById(R.id.edEnterDescription)).setText("无法播放");
+        screen.findViewById(R.id.ivPicture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvFeedBackCapture).performClick();
+        long photo = takePhoto(screen).length;
+        assertCompressed(photo, submitted(screen, phone, "无法播放"));
+    }
+
+    /** The screen for a signed-in phone that allows the camera and storage. */
+    private static FeedBackActivity signedIn(String phone) {
+        allowCameraAndStorage();
+        signIn(phone);
+        return Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+    }
+
+    /** Waits for the picture on the screen, submits, and returns the file served at the URL stored with the text. */
+    private static byte[] submitted(FeedBackActivity screen, String phone, String text) throws IOException {
+        waitShown(screen.findViewById(R.id.ivPicture));
         screen.findViewById(R.id.tvFeedBackSubmit).performClick();
         waitUntil(screen::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         List<Store.Feedback> all = server.feedback();
         Store.Feedback sent = all.get(all.size() - 1);
         assertEquals(phone, sent.phone);
-        assertEquals("视频卡顿", sent.description);
+        assertEquals(text, sent.description);
         try (InputStream in = new URL(sent.url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+            return in.readAllBytes();
         }
     }
 

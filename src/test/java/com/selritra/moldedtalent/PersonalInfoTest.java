@@ -1,16 +1,13 @@
 package com.selritra.moldedtalent;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -18,12 +15,10 @@ import com.selritra.moldedtalent.ui.activity.mine.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.net.URL;
-import java.nio.file.Files;
 
 import appserver.Store;
 
@@ -95,25 +90,34 @@ public class PersonalInfoTest extends AppTestSupport {
         assertEquals("new.wang@mail.example", user.email);
     }
 
-    /** J50: album pick, compression, upload; the next profile update hands the server the file's URL. */
+    /** J50: album pick or camera, compression, upload; the next profile update hands the server the file's URL. */
     @Test
-    public void avatarChangedFromAlbum() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void avatarChangedFromAlbumAndCamera() throws Exception {
+        allowCameraAndStorage();
         String phone = "13944000005";
         signIn(phone);
         PersonalInformationActivity info = openInfo(phone);
 
         info.findViewById(R.id.flHeadPortrait).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvModifyPictureAlbum).performClick();
-        File png = pickPicture(info, 10010, "avatar.png", Color.RED);
+        long album = pickPicture(info, 10010, "avatar.png").length();
+        assertCompressed(album, servedAvatar(info, phone, R.id.tvGenderMale));
 
+        info.findViewById(R.id.flHeadPortrait).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvModifyPictureCapture).performClick();
+        long photo = takePhoto(info).length;
+        assertCompressed(photo, servedAvatar(info, phone, R.id.tvGenderFemale));
+    }
+
+    /** Waits for the picture on the screen; a gender change hands on the uploaded avatar's URL, whose file is returned. */
+    private static byte[] servedAvatar(PersonalInformationActivity info, String phone, int gender) throws IOException {
+        waitShown(info.findViewById(R.id.ivHeadPortrait));
         info.findViewById(R.id.tvGenderContent).performClick();
-        updated(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvGenderMale).performClick());
+        updated(() -> ShadowDialog.getLatestDialog().findViewById(gender).performClick());
         String avatar = server.user(phone).avatar;
         assertTrue(avatar, avatar.startsWith("http://apis.talent-app.example/apis/files/"));
         try (InputStream in = new URL(avatar).openStream()) {
-            assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
+            return in.readAllBytes();
         }
     }
 

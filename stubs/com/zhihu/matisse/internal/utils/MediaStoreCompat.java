@@ -34,13 +34,13 @@ public class MediaStoreCompat {
     }
 
     /**
-     * Creates the photo file name (public Pictures/&lt;directory&gt; or the app's own pictures
-     * directory), shares it through the strategy's FileProvider and starts the camera for
-     * requestCode.
+     * Creates the photo file name (Pictures/&lt;directory&gt; under the external storage root that
+     * an external-path FileProvider entry names, or the app's own pictures directory), shares it
+     * through the strategy's FileProvider and starts the camera for requestCode.
      */
     public void dispatchCaptureIntent(Context context, int requestCode) {
         File dir = captureStrategy.isPublic
-                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                ? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
                 : context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (captureStrategy.directory != null) {
             dir = new File(dir, captureStrategy.directory);
