@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.selritra.moldedtalent.ui.activity.MainActivity;
 import com.selritra.moldedtalent.ui.activity.WebActivity;
 import com.selritra.moldedtalent.ui.activity.home.SelectStudyTargetActivity;
@@ -202,7 +204,7 @@ public class LoginTest extends AppTestSupport {
         assertFalse(Robolectric.buildActivity(ForgotPwdActivity.class, forgot).setup().get().isFinishing());
     }
 
-    /** J14: browse without login → study-target screen, or main once a target was chosen; no token. */
+    /** J14: browse without login → study-target screen, or Home with the server's tabs once a target was chosen; no refresh. */
     @Test
     public void goHomeWithoutLogin() {
         VfCodeLoginActivity v = vfCode();
@@ -210,7 +212,12 @@ public class LoginTest extends AppTestSupport {
         next(v, SelectStudyTargetActivity.class);
         SpUtils.putBoolean("str_target_key", true);
         click(v.findViewById(R.id.tvGoHome));
-        next(v, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(v, MainActivity.class)).setup().get();
+        waitUntil(() -> {
+            ViewPager tabs = main.findViewById(R.id.vpHomeContent);
+            return tabs != null && tabs.getAdapter() != null && tabs.getAdapter().getCount() == 4;
+        });
+        assertFalse(ShadowToast.showedToast("登录已失效，请重新登录"));
         assertEquals("", SpUtils.getString("access_token"));
     }
 

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements MainPageChangeCallback
     @Override
     protected void initData() {
         //如果token剩余有效时间少于30分钟，刷新token
-        if (SpUtils.getLong("token_expires",-1)-System.currentTimeMillis()<=30*60*1000){
+        if (SpUtils.getLong("token_expires",Long.MAX_VALUE)-System.currentTimeMillis()<=30*60*1000){
             requestRefreshToken(new AsyncCallBack<String>(){
                 @Override
                 public void onSuccess(String result) {
