@@ -94,7 +94,8 @@ public class AccountTest extends AppTestSupport {
 
     /**
      * J64 rules: a code is only asked for a well-formed number; an HTTP failure shows "网络错误",
-     * re-enables resend and keeps confirm locked; resend checks the number again.
+     * re-enables resend and keeps confirm locked; resend checks the number again and, for a
+     * malformed one, starts no countdown.
      */
     @Test
     public void replacePhoneChecksAndNetworkError() throws Exception {
@@ -145,6 +146,8 @@ public class AccountTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
         assertNull(server.smsCode("1395500001", "6"));
+        assertTrue(resend.isEnabled());
+        assertEquals("重新发送", resend.getText().toString());
     }
 
     /** J65: the new password reaches the server as uppercase MD5 and password login accepts it. */
@@ -191,6 +194,14 @@ public class AccountTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         assertNull(server.user("13955000022").password);
+    }
+
+    /** The title bar's back closes account & security. */
+    @Test
+    public void backClosesAccountSecurity() {
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        security.findViewById(R.id.tvAccountSecurityBack).performClick();
+        assertTrue(security.isFinishing());
     }
 
     /** J66: the WeChat row shows the unbind dialog; confirm closes it. */

@@ -137,6 +137,28 @@ public class CourseSearchTest extends AppTestSupport {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
     }
 
+    /** A new first-level subject clears the second-level choice and empties the third column. */
+    @Test
+    public void newFirstLevelSubjectClearsLowerLevels() {
+        Activity f = Robolectric.buildActivity(CourseSearchFilterActivity.class).setup().get();
+        View root = f.getWindow().getDecorView();
+        waitUntil(() -> rows(f.findViewById(R.id.rvFirstSubject)).size() == 3);
+        row(root, R.id.rvFirstSubject, "教师招聘").performClick();
+        waitUntil(() -> rows(f.findViewById(R.id.rvSecondSubject)).size() == 2);
+        row(root, R.id.rvSecondSubject, "中小学").performClick();
+        waitUntil(() -> rows(f.findViewById(R.id.rvThirdSubject)).size() == 2);
+
+        row(root, R.id.rvFirstSubject, "计算机").performClick();
+        waitUntil(() -> rows(f.findViewById(R.id.rvSecondSubject)).size() == 1);
+        assertEquals(0, rows(f.findViewById(R.id.rvThirdSubject)).size());
+        row(root, R.id.rvFirstSubject, "教师招聘").performClick();
+        waitUntil(() -> rows(f.findViewById(R.id.rvSecondSubject)).size() == 2);
+        row(root, R.id.rvSecondSubject, "中小学").performClick();
+        waitUntil(() -> rows(f.findViewById(R.id.rvThirdSubject)).size() == 2);
+        row(root, R.id.rvThirdSubject, "语文").performClick();
+        assertEquals("111", shadowOf(f).getResultIntent().getStringExtra("data"));
+    }
+
     /** J35: load more appends the next page, past the last page adds nothing; refresh replaces. */
     @Test
     public void pagingAppendsAndRefreshReplaces() {

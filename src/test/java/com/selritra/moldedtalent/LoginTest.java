@@ -60,7 +60,7 @@ public class LoginTest extends AppTestSupport {
         assertTrue(resend.isEnabled());
     }
 
-    /** J9 + rules: button needs a successful request and 6 digits; agreement gate; wrong code refused; right code signs in. */
+    /** J9 + rules: button needs a successful request and 6 digits; agreement gate; wrong code refused with the server's message; right code signs in. */
     @Test
     public void smsLogin() {
         String phone = "13911000502";
@@ -82,7 +82,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("请同意服务条款", ShadowToast.getTextOfLatestToast());
         ((CheckBox) a.findViewById(R.id.cbAgreeProtocol)).setChecked(true);
         click(login);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> ShadowToast.showedToast("验证码错误"));
         assertFalse(a.isFinishing());
         assertEquals("", SpUtils.getString("access_token"));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -96,7 +96,7 @@ public class LoginTest extends AppTestSupport {
         assertNotNull(server.user(phone));
     }
 
-    /** Rule: a malformed phone typed before resending asks for a correct number and sends no code. */
+    /** Rule: a malformed phone typed before resending asks for a correct number, sends no code and starts no countdown. */
     @Test
     public void resendToMalformedPhone() {
         VfCodeLoginActivity a = vfCode();
@@ -111,6 +111,8 @@ public class LoginTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
         assertNull(server.smsCode("1391100050", "1"));
+        assertTrue(resend.isEnabled());
+        assertEquals("重新发送", resend.getText().toString());
     }
 
     /** J10: password login of the seed user → study-target screen, token stored. */
@@ -127,7 +129,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("13800000001", SpUtils.getString("phone"));
     }
 
-    /** J10 rules: agreement gate, field checks, wrong password refused (stays, no token). */
+    /** J10 rules: agreement gate, field checks, wrong password refused with the server's message (stays, no token). */
     @Test
     public void passwordLoginRefusals() {
         PwdLoginActivity a = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
@@ -145,7 +147,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         text(a, R.id.etPwdLoginInputPwd, "wrong-password");
         click(login);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> ShadowToast.showedToast("手机号或密码错误"));
         assertFalse(a.isFinishing());
         assertEquals("", SpUtils.getString("access_token"));
         assertNull(shadowOf(a).getNextStartedActivity());

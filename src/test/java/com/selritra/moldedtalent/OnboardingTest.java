@@ -74,6 +74,7 @@ public class OnboardingTest extends AppTestSupport {
 
         assertTrue(SpUtils.getBoolean("str_agree_permission_key"));
         assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("跳过 2", count.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("跳过 1", count.getText().toString());
     }

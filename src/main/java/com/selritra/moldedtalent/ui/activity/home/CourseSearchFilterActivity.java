@@ -223,6 +223,11 @@ public class CourseSearchFilterActivity extends BaseActivity {
                     }
                     firstSelected = selected;
                     firstSelected.setSelected(true);
+                    // The second-level choice and the third column belong to the old item.
+                    secondSelected = null;
+                    if (thirdListAdapter != null) {
+                        thirdListAdapter.setNewData(null);
+                    }
                     // The selection flag lives on the bean inside the adapter's own list, so the
                     // whole list is redrawn to show the change.
                     firstListAdapter.notifyDataSetChanged();

@@ -294,6 +294,8 @@ public class PwdLoginActivity extends BaseActivity {
                                 redirect2MainActivity();
                                 GYManager.getInstance().finishAuthActivity();
                                 context.finish();
+                            } else if (baseResponse.isMsgNotEmpty()) {
+                                TipToast.showTip(baseResponse.getMsg());
                             }
 
                         }

@@ -399,11 +399,12 @@ public class SplashActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == MSG_COUNT) {
                 // Countdown from 3, with the first message sent right away. 3→2 starts pre-login
-                // and updates no text. 2→1 shows "1". 1→0 navigates. That is about two seconds
+                // and shows "2". 2→1 shows "1". 1→0 navigates. That is about two seconds
                 // after permissions are settled.
                 TIME_COUNT--;
                 if (TIME_COUNT == 2) {
                     ePreLogin();
+                    tvTimeCount.setText(String.format(strJump, TIME_COUNT));
                     handler.sendEmptyMessageDelayed(MSG_COUNT, 1000);
                 } else if (TIME_COUNT <= 0) {
                     jump2NextPage();

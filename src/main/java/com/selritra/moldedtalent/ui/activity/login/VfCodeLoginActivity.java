@@ -203,11 +203,11 @@ public class VfCodeLoginActivity extends BaseActivity {
                             mEtVfnCode.setVisibility(View.VISIBLE);
                             // fall through: the first send also starts the countdown and requests a code
                         case R.id.tvVfnCodeResendVfnCode:
-                            // The countdown restarts and the label is disabled before checkParams
-                            // runs, so it starts even when the mobile check fails.
-                            lastResendSeconds = 60;
-                            handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
+                            // The countdown restarts only when the mobile check passes and a code
+                            // is requested.
                             if (checkParams(false)) {
+                                lastResendSeconds = 60;
+                                handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
                                 requestVfCode(mEtVfnCodeLoginMobileNumber.getText().toString());
                             }
                             break;
@@ -393,8 +393,7 @@ public class VfCodeLoginActivity extends BaseActivity {
                             BaseResponse<LoginResponse> baseResponse = gson.fromJson(res, new TypeToken<BaseResponse<LoginResponse>>() {
                             }.getType());
                             // The login result is stored and navigation happens only for a
-                            // successful response with data. Any other response just hides the
-                            // loading view.
+                            // successful response with data. A refusal shows the server's message.
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 // The stored result is saved before redirect2MainActivity, which
                                 // resets the network header and announces the login.
@@ -402,6 +401,8 @@ public class VfCodeLoginActivity extends BaseActivity {
                                 redirect2MainActivity();
                                 GYManager.getInstance().finishAuthActivity();
                                 context.finish();
+                            } else if (baseResponse.isMsgNotEmpty()) {
+                                TipToast.showTip(baseResponse.getMsg());
                             }
                         }
                     }

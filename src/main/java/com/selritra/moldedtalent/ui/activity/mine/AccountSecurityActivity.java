@@ -56,6 +56,9 @@ public class AccountSecurityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
+                    case R.id.tvAccountSecurityBack:
+                        finish();
+                        break;
                     case R.id.rlMobilePhone:
                         Intent intent = new Intent(context, ReplaceMobileActivity.class);
                         context.startActivity(intent);
@@ -80,7 +83,8 @@ public class AccountSecurityActivity extends BaseActivity {
             }
         };
 
-        // Only these four views get the listener, so the switch never sees any other id.
+        // Only these five views get the listener, so the switch never sees any other id.
+        this.mTvAccountSecurityBack.setOnClickListener(clickListener);
         this.mRlMobilePhone.setOnClickListener(clickListener);
         this.mRlSecurityPwd.setOnClickListener(clickListener);
         this.mRlWeChatNumber.setOnClickListener(clickListener);

@@ -148,13 +148,13 @@ public class ReplaceMobileActivity extends BaseActivity {
 
                     case R.id.tvModifyResendVfnCode:   //重新发送验证码
 
-                        lastResendSeconds = 60;
-
-                        handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
-
                         //检查手机号码
                         boolean checkMobileVfnCode = checkParams(false);
                         if (checkMobileVfnCode) {
+
+                            lastResendSeconds = 60;
+
+                            handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
 
                             String mobile = mEtModifyEnterNewMobileNumber.getText().toString();
                             requestVfCode(mobile);
