@@ -22,7 +22,6 @@ import com.selritra.moldedtalent.ui.activity.mine.ModifyPwdActivity;
 import com.selritra.moldedtalent.ui.activity.mine.ReplaceMobileActivity;
 import com.selritra.moldedtalent.utils.FastClickUtil;
 import com.selritra.moldedtalent.utils.SpUtils;
-import com.sun.net.httpserver.HttpServer;
 import com.yanzhenjie.kalle.Kalle;
 
 import org.junit.Test;
@@ -30,18 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Collections;
-import java.util.List;
 
 /** J64-J67: account & security. */
 public class AccountTest extends AppTestSupport {
@@ -110,32 +100,11 @@ public class AccountTest extends AppTestSupport {
         phone.setText("13955000014");
         assertTrue(send.isEnabled());
 
-        // A proxy that answers every request with 502 Bad Gateway.
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(502, -1);
-            exchange.close();
-        });
-        proxy.start();
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
         TextView resend = screen.findViewById(R.id.tvModifyResendVfnCode);
-        try {
+        throughBadGateway(() -> {
             tap(send);
             waitForToast("网络错误");
-        } finally {
-            ProxySelector.setDefault(direct);
-            proxy.stop(0);
-        }
+        });
         assertTrue(resend.isEnabled());
         assertEquals("重新发送", resend.getText().toString());
         ((EditText) screen.findViewById(R.id.etModifyVfnCodeEnter)).setText("123456");

@@ -32,14 +32,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
@@ -49,6 +58,7 @@ import com.selritra.moldedtalent.net.params.VfCodeParams;
 import com.selritra.moldedtalent.net.response.BaseResponse;
 import com.selritra.moldedtalent.net.response.LoginResponse;
 import com.selritra.moldedtalent.utils.NetUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.RequestBody;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -218,6 +228,45 @@ public abstract class AppTestSupport {
         });
         waitUntil(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** A step of a test, which may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs action while every request goes to a local proxy that answers 502 Bad Gateway: a
+     * plain-http request gets that answer, an https one fails to connect. Returns the addresses
+     * that were asked for, with their scheme.
+     */
+    public static List<URI> throughBadGateway(Step action) throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        proxy.start();
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+            proxy.stop(0);
+        }
+        return asked;
     }
 
     /** Draws the activity, and the dialog shown over it, to a PNG file. */
