@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 
 /** J64-J67: account & security. */
 public class AccountTest extends AppTestSupport {
@@ -73,6 +75,12 @@ public class AccountTest extends AppTestSupport {
         waitForToast("验证码错误");
         assertFalse(screen.isFinishing());
         assertNotNull(server.user("13955000011"));
+        // The code and the new number do not travel in clear.
+        List<URI> asked = throughBadGateway(sent -> {
+            tap(confirm);
+            waitForToast("网络错误");
+        });
+        assertEquals("https://apis.example/apis/sso/replacePhone", asked.get(0).toString());
 
         codeField.setText(code);
         tap(confirm);
@@ -101,10 +109,11 @@ public class AccountTest extends AppTestSupport {
         assertTrue(send.isEnabled());
 
         TextView resend = screen.findViewById(R.id.tvModifyResendVfnCode);
-        throughBadGateway(() -> {
+        List<URI> asked = throughBadGateway(sent -> {
             tap(send);
             waitForToast("网络错误");
         });
+        assertEquals("https://apis.example/apis/sso/registerSms", asked.get(0).toString());
         assertTrue(resend.isEnabled());
         assertEquals("重新发送", resend.getText().toString());
         ((EditText) screen.findViewById(R.id.etModifyVfnCodeEnter)).setText("123456");

@@ -230,9 +230,9 @@ public abstract class AppTestSupport {
         return answer[0];
     }
 
-    /** A step of a test, which may throw. */
+    /** A step of a test, which may throw; it sees the addresses asked for so far. */
     public interface Step {
-        void run() throws Exception;
+        void run(List<URI> asked) throws Exception;
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class AppTestSupport {
             }
         });
         try {
-            action.run();
+            action.run(asked);
         } finally {
             ProxySelector.setDefault(direct);
             proxy.stop(0);

@@ -1,6 +1,7 @@
 package com.selritra.moldedtalent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,11 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selritra.moldedtalent.ui.activity.course.CourseDetailsActivity;
 import com.selritra.moldedtalent.ui.activity.mine.MineCollectionActivity;
+import com.selritra.moldedtalent.ui.adapter.CollectListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -56,5 +61,28 @@ public class CollectionTest extends AppTestSupport {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("3", "1"), server.user(phone).collects);
         assertEquals("小学语文教学设计精讲", text(row(list, 1), R.id.tvCollectionTitle));
+    }
+
+    /** J55 rules: after a refresh that fails, load-more brings the next page, not the first again. */
+    @Test
+    public void failedRefreshKeepsPaging() throws Exception {
+        String phone = "13944000017";
+        signIn(phone);
+        for (int id = 12; id >= 1; id--) {
+            server.user(phone).collects.add(String.valueOf(id));
+        }
+        MineCollectionActivity screen = Robolectric.buildActivity(MineCollectionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rvCourseCollectList);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.srlCourseCollect);
+        throughBadGateway(sent -> {
+            refresh.autoRefresh();
+            waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        waitUntilIdleFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitUntilIdleFor(() -> list.getAdapter().getItemCount() != 10);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("1", ((CollectListAdapter) list.getAdapter()).getData().get(11).getId());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +30,7 @@ import com.selritra.moldedtalent.ui.fragment.main.content.LearningFragment;
 import com.selritra.moldedtalent.ui.fragment.main.content.MineFragment;
 import com.selritra.moldedtalent.ui.fragment.main.content.home.HomeFragment;
 import com.selritra.moldedtalent.utils.SpUtils;
+import com.yanzhenjie.kalle.Kalle;
 
 /** J18–J21: the main screen and keeping the login fresh. */
 public class MainTest extends AppTestSupport {
@@ -90,6 +92,27 @@ public class MainTest extends AppTestSupport {
         waitUntil(() -> shown(activity) instanceof HomeFragment);
         assertNotEquals(old, SpUtils.getString("access_token"));
         assertTrue(SpUtils.getLong("token_expires", 0) > System.currentTimeMillis() + 60 * 60 * 1000L);
+
+        // A refused refresh of an expired login still leaves the user on Home.
+        SpUtils.putLong("token_expires", System.currentTimeMillis());
+        SpUtils.putString("refresh_token", "not-a-token");
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> shown(refused) instanceof HomeFragment);
+    }
+
+    /** J18: the user's info, asked for by the main screen and by Mine, goes over https, as does every other request. */
+    @Test
+    public void requestsGoOverHttps() throws Exception {
+        signIn("13922000018");
+        List<URI> asked = throughBadGateway(sent -> {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(activity, R.id.rbMine);
+            waitUntil(() -> sent.stream().filter(uri -> uri.getPath().endsWith("/user/getInfo")).count() == 2);
+        });
+        for (URI uri : asked) {
+            assertEquals(uri.toString(), "https", uri.getScheme());
+        }
     }
 
     /** J21: back on the main screen sends the app to the background, the screen stays. */
@@ -118,10 +141,14 @@ public class MainTest extends AppTestSupport {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** A refused refresh shows the server's message and answers the callers with onFail. */
+    /**
+     * A refused refresh shows the server's message and answers the callers with onFail; so does a
+     * network error, with "网络错误". Either way later requests still carry the stored token.
+     */
     @Test
-    public void refusedRefreshToastsAndFails() {
+    public void failedRefreshToastsFailsAndKeepsToken() throws Exception {
         signIn("13922000017");
+        String header = "Bearer " + SpUtils.getString("access_token");
         SpUtils.putString("refresh_token", "not-a-token");
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         List<String> answers = new ArrayList<>();
@@ -129,6 +156,15 @@ public class MainTest extends AppTestSupport {
         waitUntil(() -> answers.size() == 1);
         assertEquals("[a fail 登录已失效，请重新登录]", answers.toString());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(header, Kalle.getGlobalHeaders().get("Authorization"));
+
+        throughBadGateway(asked -> {
+            activity.requestRefreshToken(callback(answers, "b"));
+            waitUntil(() -> answers.size() == 2);
+        });
+        assertEquals("b fail 网络错误", answers.get(1));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(header, Kalle.getGlobalHeaders().get("Authorization"));
     }
 
     private static AsyncCallBack<String> callback(List<String> answers, String name) {

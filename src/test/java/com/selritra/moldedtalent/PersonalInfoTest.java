@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
 
 import appserver.Store;
 
@@ -119,6 +121,30 @@ public class PersonalInfoTest extends AppTestSupport {
         try (InputStream in = new URL(avatar).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** J49 rules: after a failed first fetch a gender change still reaches the server, over https, and leaves the rest. */
+    @Test
+    public void editAfterFailedFetch() throws Exception {
+        String phone = "13944000016";
+        signIn(phone);
+        server.user(phone).nickname = "老王学员";
+        PersonalInformationActivity[] info = new PersonalInformationActivity[1];
+        List<URI> asked = throughBadGateway(sent -> {
+            info[0] = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+            waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("https://api.service.example/apis/frontAppBiz/app/user/getInfo", asked.get(0).toString());
+        info[0].findViewById(R.id.tvGenderContent).performClick();
+        updated(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvGenderFemale).performClick());
+        assertEquals("女", server.user(phone).gender);
+        assertEquals("老王学员", server.user(phone).nickname);
+        asked = throughBadGateway(sent -> {
+            info[0].findViewById(R.id.tvGenderContent).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvGenderMale).performClick();
+            waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("https://api.service.example/apis/frontAppBiz/app/user/update", asked.get(0).toString());
     }
 
     /** Nickname confirm needs at least 4 characters (trimmed); e-mail confirm needs a valid address. */

@@ -66,10 +66,20 @@ public class WebBridgeTest extends AppTestSupport {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
 
+        // A link to the same site loads here; one to another site opens outside, away from the bridge.
+        String policy = "https://apis.talent-app.example/apis/sso/privatePolicy.html";
+        assertTrue(shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, "https://other-site.example/page"));
+        Intent outside = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(Uri.parse("https://other-site.example/page"), outside.getData());
+        assertEquals(PAGE + "?token=" + SpUtils.getString("access_token"), shadowOf(system).getLastLoadedUrl());
+        assertTrue(shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system, policy));
+        assertEquals(policy, shadowOf(system).getLastLoadedUrl());
+
         // The user follows a link, then taps the page's back button twice.
         String first = view.getUrl();
         shadowOf(system).pushEntryToHistory(first);
-        shadowOf(system).pushEntryToHistory("https://apis.talent-app.example/apis/sso/privatePolicy.html");
+        shadowOf(system).pushEntryToHistory(policy);
         web.onBackClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(web.isFinishing());

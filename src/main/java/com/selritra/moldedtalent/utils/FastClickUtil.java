@@ -6,7 +6,7 @@ public class FastClickUtil {
     /**
      * The first call always returns true, because lastClickTime starts at 0.
      */
-    private static long MIN_CLICK_DELAY_TIME = 500;
+    private long MIN_CLICK_DELAY_TIME = 500;
 
     public FastClickUtil() {
     }

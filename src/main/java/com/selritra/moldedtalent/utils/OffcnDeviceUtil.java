@@ -109,8 +109,8 @@ public class OffcnDeviceUtil {
 	public static final int  NETWORK_MOBILE = 2;
 	/**
 	 * Before Lollipop, Wi-Fi is checked first and wins over mobile. From Lollipop on, the first
-	 * connected Wi-Fi or mobile network in getAllNetworks order decides. Other network types are
-	 * skipped.
+	 * connected Wi-Fi or mobile network in getAllNetworks order decides. Other network types, and
+	 * a network gone before its info is read, are skipped.
 	 */
 	public static int netStatus(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -138,7 +138,7 @@ public class OffcnDeviceUtil {
 			for (int i = 0; i < networks.length; i++) {
 				networkInfo = manager.getNetworkInfo(networks[i]);
 
-				if (networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isAvailable()) {
+				if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isAvailable()) {
 					if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						return NETWORK_WIFI;
 					}

@@ -138,7 +138,8 @@ public class MainActivity extends BaseActivity implements MainPageChangeCallback
 
                 @Override
                 public void onFail(String result) {
-
+                    // Home still shows, so a refused refresh does not leave an empty screen.
+                    loadFirstFragment();
                 }
             });
         }else {
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity implements MainPageChangeCallback
 
     private void requestPersonalInfoData() {
         showLoading("玩命加载中", false);
-        Kalle.get("http://apis.talent-app.example/apis/appBiz/app/user/getInfo")
+        Kalle.get("https://apis.talent-app.example/apis/appBiz/app/user/getInfo")
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -2,6 +2,7 @@ package com.selritra.moldedtalent.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -70,7 +71,14 @@ public class WebActivity extends BaseActivity {
         mWbMain.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the site of the first page stays here with the bridge; another opens outside.
+                Uri target = Uri.parse(url), first = Uri.parse(getIntent().getStringExtra("data"));
+                if (TextUtils.equals(target.getScheme(), first.getScheme()) && TextUtils.equals(target.getHost(), first.getHost())
+                        && target.getPort() == first.getPort()) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                }
                 return true;
             }
 
@@ -158,6 +166,7 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         WebViewUtil.clearCache(context);
         mWbMain.removeJavascriptInterface("bridge");
+        mWbMain.destroy();
         super.onDestroy();
 
     }

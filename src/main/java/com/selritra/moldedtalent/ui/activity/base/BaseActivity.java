@@ -23,6 +23,7 @@ import com.selritra.moldedtalent.utils.NetUtils;
 import com.selritra.moldedtalent.utils.SpUtils;
 import com.selritra.moldedtalent.utils.TipToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
         RefreshTokenParams params = new RefreshTokenParams();
         RequestBody requestBody = params.getNetRequestBody();
         // The token header is removed before the refresh request and restored through
-        // resetNetHeader only after a successful response.
+        // resetNetHeader after the response: with the new token, or the old one when it fails.
         NetUtils.removeTokenHeader();
         Kalle.post("https://apis.example/apis/sso/refresh")
                 .body(requestBody)
@@ -180,6 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
                                 refreshTokenCallBackList.clear();
                             } else {
                                 //刷新token失败，提示错误信息
+                                NetUtils.resetNetHeader();
                                 TipToast.showTip(baseResponse.getMsg());
                                 if (refreshTokenCallBackList.size() > 0) {
                                     //通知所有等待的请求刷新失败
@@ -190,6 +192,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
                                 //清除所有等待回调
                                 refreshTokenCallBackList.clear();
                             }
+                        } else {
+                            // An error status fails the waiting requests as a network error does.
+                            onException(new IOException(response.failed()));
+                            return;
                         }
                         // The flag is cleared only after the waiting callbacks have run.
                         isRefreshTokenNow = false;
@@ -201,6 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
                         super.onException(e);
                         hideLoading();
                         LogUtil.e(TAG, "刷新token失败得结果：" + e.getMessage());
+                        NetUtils.resetNetHeader();
                         TipToast.showTip("网络错误");
                         if (refreshTokenCallBackList.size() > 0) {
                             //通知所有等待的请求刷新失败

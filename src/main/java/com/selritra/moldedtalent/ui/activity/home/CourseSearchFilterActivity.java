@@ -82,7 +82,7 @@ public class CourseSearchFilterActivity extends BaseActivity {
      */
     private void requestFirstListData() {
         showLoading("玩命加载中", false);
-        Kalle.get("http://apis.course-app.example/apis/frontAppBiz/app/home/homeSearchFilters/top")
+        Kalle.get("https://apis.course-app.example/apis/frontAppBiz/app/home/homeSearchFilters/top")
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -125,7 +125,7 @@ public class CourseSearchFilterActivity extends BaseActivity {
     private void requestSecondListData(int tabId) {
         showLoading("玩命加载中", false);
         // tabId is the tabId of the selected first-level item.
-        Kalle.get("http://apis.course-app.example/apis/frontAppBiz/app/home/homeSearchFilters/items")
+        Kalle.get("https://apis.course-app.example/apis/frontAppBiz/app/home/homeSearchFilters/items")
                 .param("tabId", tabId)
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -164,7 +164,7 @@ public class CourseSearchFilterActivity extends BaseActivity {
     private void requestThirdListData(int tabId) {
         showLoading("玩命加载中", false);
         // tabId is the tabId of the selected second-level item.
-        Kalle.get("http://apis.course-app.example/apis/frontAppBiz/app/home/homeSearchFilters/items/subjects")
+        Kalle.get("https://apis.course-app.example/apis/frontAppBiz/app/home/homeSearchFilters/items/subjects")
                 .param("tabId", tabId)
                 .perform(new SimpleCallback<String>() {
                     @Override

@@ -66,8 +66,8 @@ public class MineCollectionActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //下拉刷新
-                current = 1;
-                // isLoadMore is false so the adapter's data is replaced instead of appended.
+                // isLoadMore is false so page 1 is asked for and the adapter's data is replaced
+                // instead of appended.
                 requestListData(false, false);
             }
         });
@@ -113,14 +113,14 @@ public class MineCollectionActivity extends BaseActivity {
      * 请求收藏课程接口
      */
     private void requestListData(boolean isShowLoading, boolean isLoadMore) {
-        // Fetches page current with pageSize items. isLoadMore is passed through so the result is
-        // either appended or replaces the list.
+        // Fetches page current (page 1 when not loading more) with pageSize items. isLoadMore is
+        // passed through so the result is either appended or replaces the list.
         if (isShowLoading) {
             showLoading("玩命加载中", false);
         }
         //请求收藏课程列表
         Kalle.get("https://apis.moldtalent.example/apis/zjycFrontAppBiz/app/user/collect/list")
-                .params(new PageSizeParams(current, pageSize).getNetParams())
+                .params(new PageSizeParams(isLoadMore ? current : 1, pageSize).getNetParams())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -164,8 +164,8 @@ public class MineCollectionActivity extends BaseActivity {
      * 加载收藏课程列表
      */
     private void initCourseList(List<SearchCourseResponse> searchCourseResponseList, boolean isLoadMore) {
-        // Advanced only after a page has arrived, so the next pull-up asks for the following page.
-        current++;
+        // Set only after a page has arrived, so the next pull-up asks for the following page.
+        current = isLoadMore ? current + 1 : 2;
         // The first successful load builds the adapter and its listeners once; later loads only
         // replace or extend its data.
         if (listAdapter == null) {
@@ -207,9 +207,11 @@ public class MineCollectionActivity extends BaseActivity {
                     mTvEmpty.setVisibility(View.GONE);
                 }
             } else {
-                // Load-more appends to the adapter's existing list and leaves the empty view as it
-                // was.
-                listAdapter.getData().addAll(searchCourseResponseList);
+                // Load-more appends to the adapter's existing list, when it brought one, and leaves
+                // the empty view as it was.
+                if (searchCourseResponseList != null) {
+                    listAdapter.getData().addAll(searchCourseResponseList);
+                }
                 listAdapter.notifyDataSetChanged();
             }
         }

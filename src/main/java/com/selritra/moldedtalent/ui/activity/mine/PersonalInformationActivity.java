@@ -55,7 +55,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
     private String strAvatarPath;      //上传头像成功后后的地址
     private PersonalInfoResponse lastResult;
     private Calendar birthdayDate;
-    private UpdatePersonalParams netParams;
+    private UpdatePersonalParams netParams = new UpdatePersonalParams();
 
     private FrameLayout mFlHeadPortrait;
     private TextView mTvBirthdayContent;
@@ -181,7 +181,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
      */
     private void requestPersonalInfoData() {
         showLoading("玩命加载中", false);
-        Kalle.get("http://api.service.example/apis/frontAppBiz/app/user/getInfo")
+        Kalle.get("https://api.service.example/apis/frontAppBiz/app/user/getInfo")
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -248,7 +248,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
      */
     public void requestUpdateHeadIcon(final String fileName) {
         showLoading("上传中", false);
-        Kalle.post("http://api.service.example/apis/frontAppBiz/app/user/uploadAvatar")
+        Kalle.post("https://api.service.example/apis/frontAppBiz/app/user/uploadAvatar")
                 .file("file", new File(fileName))
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -366,7 +366,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
      */
     private void requestUploadPersonal() {
         showLoading("玩命上传中", false);
-        Kalle.post("http://api.service.example/apis/frontAppBiz/app/user/update")
+        Kalle.post("https://api.service.example/apis/frontAppBiz/app/user/update")
                 .body(netParams.getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override

@@ -56,7 +56,7 @@ public abstract class SelectTargetFragment extends BaseFragment {
         // Every outcome below (success, failed response, exception) hides this loading indicator
         // again.
         loadingCallBack.showLoading("玩命加载中", false);
-        Kalle.get("http://api.example/apis/zjycFrontAppBiz/app/home/learningTarget/items").param("tabId", tabId).perform(new SimpleCallback<String>() {
+        Kalle.get("https://api.example/apis/zjycFrontAppBiz/app/home/learningTarget/items").param("tabId", tabId).perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 loadingCallBack.hideLoading();

@@ -157,7 +157,7 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
         if (showLoadingView) {
             showLoading("玩命加载中", false);
         }
-        Kalle.get("http://apis.molded-talent.example/apis/zjycFrontAppBiz/app/user/study")
+        Kalle.get("https://apis.molded-talent.example/apis/zjycFrontAppBiz/app/user/study")
                 .params(new PageSizeParams(current, pageSize).getNetParams())
                 .perform(new SimpleCallback<String>() {
                     @Override

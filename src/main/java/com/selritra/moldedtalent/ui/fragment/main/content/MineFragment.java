@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
      */
     private void requestPersonalInfoData() {
         showLoading("玩命加载中", false);
-        Kalle.get("http://apis.app-backend.example/apis/frontAppBiz/app/user/getInfo")
+        Kalle.get("https://apis.app-backend.example/apis/frontAppBiz/app/user/getInfo")
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

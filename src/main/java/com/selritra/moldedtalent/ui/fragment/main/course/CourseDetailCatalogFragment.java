@@ -83,7 +83,7 @@ public class CourseDetailCatalogFragment extends BaseFragment {
     private void requestNetData(String couserId) {
         loadingCallBack.showLoading("加载中", false);
 
-        String url = "http://apis.talent-school.example/apis/zjycFrontAppBiz/app/course/detail/directory";
+        String url = "https://apis.talent-school.example/apis/zjycFrontAppBiz/app/course/detail/directory";
         netRequestCall = Kalle.get(url)
                 .params(new CatalogParams(couserId).getNetParams())
                 .perform(new SimpleCallback<String>() {

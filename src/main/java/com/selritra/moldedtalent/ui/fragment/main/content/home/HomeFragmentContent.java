@@ -144,7 +144,7 @@ public class HomeFragmentContent extends BaseFragment implements BaseLoadingCall
     private void requestNetBannerData() {
         showLoading("玩命加载中", false);
 
-        Kalle.get("http://apis.training-app.example/apis/frontAppBiz/app/home/homeBanner")
+        Kalle.get("https://apis.training-app.example/apis/frontAppBiz/app/home/homeBanner")
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -180,7 +180,7 @@ public class HomeFragmentContent extends BaseFragment implements BaseLoadingCall
 
         RequestBody requestBody = new HotCourseParams(tabIdList).getNetRequestBody();
 
-        Kalle.post("http://apis.training-app.example/apis/frontAppBiz/app/home/homeHotCourse")
+        Kalle.post("https://apis.training-app.example/apis/frontAppBiz/app/home/homeHotCourse")
                 .body(requestBody)
                 .perform(new SimpleCallback<String>() {
                     @Override
@@ -278,7 +278,7 @@ public class HomeFragmentContent extends BaseFragment implements BaseLoadingCall
 
         RequestBody requestBody = new AdvertiseCourseParams(tabIdList).getNetRequestBody();
 
-        Kalle.post("http://apis.training-app.example/apis/frontAppBiz/app/home/homeRecommendCourse")
+        Kalle.post("https://apis.training-app.example/apis/frontAppBiz/app/home/homeRecommendCourse")
                 .body(requestBody)
                 .perform(new SimpleCallback<String>() {
                     @Override

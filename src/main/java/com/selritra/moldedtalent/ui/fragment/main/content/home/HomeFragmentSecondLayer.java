@@ -138,7 +138,7 @@ public class HomeFragmentSecondLayer extends BaseFragment implements BaseLoading
     private void requestNetTitleData() {
         showLoading("玩命加载中", false);
 
-        String url = "http://apis.talent-school.example/apis/zjycFrontAppBiz/app/home/homeTopTab";
+        String url = "https://apis.talent-school.example/apis/zjycFrontAppBiz/app/home/homeTopTab";
 
         Kalle.get(url)
                 .perform(new SimpleCallback<String>() {
