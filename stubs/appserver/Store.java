@@ -562,7 +562,7 @@ public class Store {
         return row;
     }
 
-    /** A catalog section, with the user's progress in percent of its duration. */
+    /** A catalog section, with the user's progress in percent of its duration; no video file before one is uploaded. */
     private static JsonObject section(JsonObject course, JsonObject s, User user) {
         long duration = s.get("duration").getAsLong();
         Long position = user == null ? null : user.positions.get(str(s, "singleCourseId"));
@@ -578,7 +578,7 @@ public class Store {
         section.addProperty("singleCourseId", str(s, "singleCourseId"));
         section.addProperty("studySchedule", String.valueOf(position == null || duration == 0 ? 0
                 : Math.min(100, position * 100 / duration)));
-        section.add("courseVideoFile", video);
+        section.add("courseVideoFile", s.has("url") ? video : null);
         section.add("appSingleCourseDto", dto);
         return section;
     }

@@ -141,6 +141,17 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals("专题1 讲解", text(rows(rv).get(2), R.id.tvCourseName));
     }
 
+    /** J41/J42: a section with no uploaded video is listed without a time; tapping it leaves the playing one on. */
+    @Test
+    public void sectionWithoutVideoIsListedAndPlaysNothing() {
+        Activity d = open("5");
+        View section = rows(catalog(d)).get(3);
+        assertEquals("会计等式", text(section, R.id.tvCourseName));
+        assertEquals("", text(section, R.id.tvCourseTime));
+        section.performClick();
+        assertEquals("https://media.talent-app.example/video/5001.mp4", playing(d).url);
+    }
+
     /** J43: switching section saves the played seconds of the last one; the catalog then shows them. */
     @Test
     public void switchingSectionSavesProgress() {

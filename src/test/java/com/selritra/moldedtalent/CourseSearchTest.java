@@ -24,7 +24,9 @@ import com.selritra.moldedtalent.ui.activity.home.CourseSearchFilterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +176,21 @@ public class CourseSearchTest extends AppTestSupport {
         srl.autoRefresh();
         waitUntilIdleFor(() -> titles(a).size() == 10 && srl.getState() == RefreshState.None);
         assertEquals("小学语文教学设计精讲", titles(a).get(0));
+    }
+
+    /** J35: after a refresh that fails, load more adds the next page, not page 1 again. */
+    @Test
+    public void failedRefreshLeavesLoadMoreOnNextPage() throws Exception {
+        Activity a = open();
+        SmartRefreshLayout srl = a.findViewById(R.id.srlMain);
+        List<URI> asked = throughBadGateway(sent -> {
+            srl.autoRefresh();
+            waitUntilIdleFor(() -> ShadowToast.showedToast("网络错误") && srl.getState() == RefreshState.None);
+        });
+        assertTrue(asked.stream().anyMatch(u -> u.getPath().endsWith("/home/homeSearch")));
+        srl.autoLoadMore();
+        waitUntilIdleFor(() -> titles(a).size() > 10 && srl.getState() == RefreshState.None);
+        assertEquals(Arrays.asList("数据分析实战", "编程思维训练"), titles(a).subList(10, titles(a).size()));
     }
 
     /** J36: tapping a result opens its course detail. */

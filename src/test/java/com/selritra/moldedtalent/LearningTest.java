@@ -19,9 +19,12 @@ import com.selritra.moldedtalent.ui.fragment.main.content.LearningFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
 import appserver.Store;
 
@@ -41,16 +44,21 @@ public class LearningTest extends AppTestSupport {
         }
     }
 
+    /** Opens the learning tab of the main screen and returns its page. */
+    private static View learningPage(MainActivity main) {
+        main.findViewById(R.id.rbLearning).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LearningFragment).findFirst().get().getView();
+    }
+
     /** J46: empty hint, then after courses were started a refresh shows times and rows, load-more pages, a row opens. */
     @Test
     public void learningCentreShowsTimesPagesAndOpensCourse() {
         String phone = "13944000001";
         signIn(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rbLearning).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LearningFragment).findFirst().get().getView();
+        View page = learningPage(main);
         TextView empty = page.findViewById(R.id.tvEmpty);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
 
@@ -86,5 +94,33 @@ public class LearningTest extends AppTestSupport {
         assertEquals(CourseDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("data"));
         assertEquals("GC0001", next.getStringExtra("goodsUniqueCode"));
+    }
+
+    /** J46: after a refresh that fails, load-more adds the next page, not page 1 again. */
+    @Test
+    public void failedRefreshLeavesLoadMoreOnNextPage() throws Exception {
+        String phone = "13944000012";
+        signIn(phone);
+        synchronized (server) {
+            for (int id = 1; id <= 12; id++) {
+                server.user(phone).learning.add(String.valueOf(id));
+            }
+        }
+        View page = learningPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SmartRefreshLayout refresh = page.findViewById(R.id.srlLearningCenterRoot);
+        RecyclerView list = page.findViewById(R.id.rvOngoingCourse);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+
+        settle(refresh);
+        List<URI> asked = throughBadGateway(sent -> {
+            refresh.autoRefresh();
+            waitUntilIdleFor(() -> ShadowToast.showedToast("网络错误"));
+            settle(refresh);
+        });
+        assertTrue(asked.stream().anyMatch(u -> u.getPath().endsWith("/app/user/study")));
+        assertTrue(refresh.autoLoadMore());
+        settle(refresh);
+        waitUntil(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }

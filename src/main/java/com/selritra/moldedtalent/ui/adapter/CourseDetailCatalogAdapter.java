@@ -80,11 +80,11 @@ public class CourseDetailCatalogAdapter extends BaseMultiItemQuickAdapter<MultiI
             default:
                 CourseDetailSection courseSectionBean = (CourseDetailSection) item;
 
-                // A section without a video file throws on the duration lookup below.
+                // A section without a video file (none uploaded yet) shows no duration.
                 CourseDetailSection.CourseVideoFileBean videoFileBean = courseSectionBean.getCourseVideoFile();
 
                 helper.setText(R.id.tvCourseName, courseSectionBean.getName());
-                helper.setText(R.id.tvCourseTime, videoFileBean.getDuration());
+                helper.setText(R.id.tvCourseTime, videoFileBean == null ? "" : videoFileBean.getDuration());
                 helper.setVisible(R.id.vCourseLine, courseSectionBean.isLastOne());
                 // Null, empty and "0" all count as not yet studied. Any other value is put into
                 // the progress format string.

@@ -229,9 +229,10 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                         finish();
                         break;
                     case R.id.cbCollect:
-                        // The CheckBox has already flipped its state when this runs. The label
-                        // follows the new state only after the server confirms. The box state is
-                        // not restored on failure.
+                        // The CheckBox has already flipped its state when this runs. It is set
+                        // back here, and box and label follow the new state only after the server
+                        // confirms, so a refused or failed request leaves both as they were.
+                        cbCollect.setChecked(!cbCollect.isChecked());
                         requestNetFocusOnData(strCourseId);
                         break;
                     case R.id.flCourseTitleCatalog:
@@ -356,6 +357,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                             // Success needs both non-empty data and a success flag. Otherwise the
                             // server message, if any, is shown.
                             if (resultResponse.isDataNotEmpty() && resultResponse.isSuccess()) {
+                                cbCollect.setChecked(!cbCollect.isChecked());
                                 cbCollect.setText(cbCollect.isChecked() ? "已收藏" : "收藏");
                             } else if (resultResponse.isMsgNotEmpty()) {
                                 TipToast.showTip(resultResponse.getMsg());
@@ -551,10 +553,14 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The section must carry both a video file and a single-course DTO. curWatchSection is
+     * The section must carry a single-course DTO. A section without a video file (none uploaded
+     * yet) has nothing to play and leaves the current one playing; otherwise curWatchSection is
      * replaced before playback starts.
      */
     public void playVideo(CourseDetailSection playPages, int playAction) {
+        if (playPages.getCourseVideoFile() == null) {
+            return;
+        }
         curWatchSection = playPages;
         CourseDetailSection.CourseVideoFileBean courseVideoFile = playPages.getCourseVideoFile();
         CourseDetailSection.AppSingleCourseDtoBean appSingleCourseDto = playPages.getAppSingleCourseDto();
@@ -738,7 +744,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             if (decorView == null)
                 return;
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                decorView.setSystemUiVisibility(View.GONE);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }

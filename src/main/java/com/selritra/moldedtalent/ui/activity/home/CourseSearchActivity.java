@@ -186,11 +186,15 @@ public class CourseSearchActivity extends BaseActivity {
         srlMain.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-to-refresh restarts from page 1 and passes isLoadMore false, so the fetched
-                // page replaces the list instead of being appended. No dialog is shown because the
-                // refresh header is already visible.
+                // Pull-to-refresh asks for page 1 and passes isLoadMore false, so the fetched page
+                // replaces the list instead of being appended. requestListData builds the body at
+                // once, so the page counter is put back straight after and moves only when the
+                // page arrives: a failed refresh leaves load-more on the page after those shown.
+                // No dialog is shown because the refresh header is already visible.
+                int next = netParams.getCurrent();
                 netParams.setCurrent(1);
                 requestListData(false, false);
+                netParams.setCurrent(next);
             }
         });
         srlMain.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -360,7 +364,7 @@ public class CourseSearchActivity extends BaseActivity {
                     public void onClick(View view) {
                         switch (view.getId()) {
                             case R.id.tvReset:
-                                // Reset only clears the marks through the adapter; nothing is sent
+                                // Reset clears the marks and the saved choice; nothing is sent
                                 // until confirm.
                                 searchCoursePriceAdapter.resetData();
                                 searchPriceResult = null;
@@ -695,11 +699,11 @@ public class CourseSearchActivity extends BaseActivity {
     }
     // 初始化课程列表
     private void initCourseList(List<SearchCourseResponse> listData, boolean isLoadMore) {
-        // The page counter advances after every successful load, so it always names the next page
+        // The page counter is set after every successful load, so it always names the next page
         // to fetch. Example: the first search sends current 1 and leaves it at 2; one load-more
-        // then sends 2 and leaves 3. Refresh, confirm and Enter reset it to 1 before requesting,
-        // and a failed request leaves it unchanged.
-        netParams.setCurrent(netParams.getCurrent() + 1);
+        // then sends 2 and leaves 3. Confirm and Enter reset it to 1 before requesting, refresh
+        // sends page 1 without keeping it, and a failed request leaves it unchanged.
+        netParams.setCurrent(isLoadMore ? netParams.getCurrent() + 1 : 2);
         if (listAdapter == null) {
             listAdapter = new SearchCourseAdapter(context, listData);
             rvMain.setLayoutManager(new LinearLayoutManager(context));
@@ -734,8 +738,11 @@ public class CourseSearchActivity extends BaseActivity {
                     tvEmpty.setVisibility(View.GONE);
                 }
             } else {
-                // Load-more appends to the adapter's own list and then redraws the whole list.
-                listAdapter.getData().addAll(listData);
+                // Load-more appends to the adapter's own list and then redraws the whole list; a
+                // page without records adds nothing.
+                if (listData != null) {
+                    listAdapter.getData().addAll(listData);
+                }
                 listAdapter.notifyDataSetChanged();
             }
         }
@@ -771,8 +778,8 @@ public class CourseSearchActivity extends BaseActivity {
                 }
                 tabIds.add(tabId);
                 netParams.setTabIds(tabIds);
-                // autoRefresh runs the refresh listener, which resets the page to 1 and reloads
-                // with the new tab id.
+                // autoRefresh runs the refresh listener, which asks for page 1 with the new tab
+                // id.
                 srlMain.autoRefresh();
             }
         }

@@ -129,9 +129,9 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
         mSrlLearningCenterRoot.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A refresh restarts paging at page 1, and its response replaces the list instead
-                // of appending.
-                current = 1;
+                // A refresh asks for page 1, and its response replaces the list instead of
+                // appending. current moves only when a page arrives, so a failed refresh leaves
+                // load-more on the page after the ones shown.
                 requestListData(false, false);
             }
         });
@@ -158,7 +158,7 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
             showLoading("玩命加载中", false);
         }
         Kalle.get("https://apis.molded-talent.example/apis/zjycFrontAppBiz/app/user/study")
-                .params(new PageSizeParams(current, pageSize).getNetParams())
+                .params(new PageSizeParams(isLoadMore ? current : 1, pageSize).getNetParams())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse response) {
@@ -206,9 +206,9 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
 
         if (dataResponse.getDtoList() != null) {
             List<LearnCourseResponse.RecordsBean> records = dataResponse.getDtoList().getRecords();
-            // Advances whenever a dtoList arrives, even with no records. After page 1 loads,
-            // current becomes 2 for the next load-more.
-            current++;
+            // Set whenever a dtoList arrives, even with no records: after page 1 current becomes
+            // 2, after a load-more of page n it becomes n + 1.
+            current = isLoadMore ? current + 1 : 2;
             // The first response creates the adapter and wires up item clicks; later responses
             // reuse that adapter.
             if (listAdapter == null) {
@@ -243,8 +243,10 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
                         tvEmpty.setVisibility(View.GONE);
                     }
                 } else {
-                    // records must be non-null here, since addAll throws on null.
-                    listAdapter.getData().addAll(records);
+                    // A page without records adds nothing.
+                    if (records != null) {
+                        listAdapter.getData().addAll(records);
+                    }
                     listAdapter.notifyDataSetChanged();
                 }
             }

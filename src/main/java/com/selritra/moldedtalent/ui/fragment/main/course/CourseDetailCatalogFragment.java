@@ -78,6 +78,18 @@ public class CourseDetailCatalogFragment extends BaseFragment {
     }
 
     /**
+     * A catalog still loading is dropped with the view, so its answer touches no destroyed view
+     * and starts no playback; a new view loads it again through initData.
+     */
+    @Override
+    public void onDestroyView() {
+        if (netRequestCall != null) {
+            netRequestCall.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * 网络请求数据
      */
     private void requestNetData(String couserId) {
