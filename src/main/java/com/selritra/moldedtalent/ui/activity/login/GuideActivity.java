@@ -126,7 +126,8 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
         // Any open auth page is closed first. Login then starts 100 ms later from a Timer thread,
         // not the calling thread.
         GYManager.getInstance().finishAuthActivity();
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 GYManager.getInstance().eAccountLogin(config, new GyCallBack() {
@@ -163,15 +164,15 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                         context.finish();
                     }
                 });
-                this.cancel();
+                timer.cancel();
             }
         }, 100);
 
     }
 
     /**
-     * Exchanges the one-key token for an app login. Login data is saved only when the body reports
-     * success with data. Navigation follows any HTTP success.
+     * Exchanges the one-key token for an app login. Login data is saved, and the next screen
+     * opened, only when the body reports success with data; a refusal shows the server's message.
      */
     private void onKeyLoginRequest(OneKeyLoginParams params) {
         SimpleBodyRequest.Api request = Kalle.post("https://api.talent-app.example/apis/sso/oneClickLogin").body(params.getNetRequestBody());
@@ -188,6 +189,11 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                     if (operate.isDataNotEmpty() && operate.isSuccess()) {
                         LoginResponse data = operate.getResult();
                         data.saveIntoSp();
+                    } else {
+                        if (operate.isMsgNotEmpty()) {
+                            TipToast.showTip(operate.getMsg());
+                        }
+                        return;
                     }
                     Intent intent;
                     // str_target_key is set when SelectStudyTargetActivity opens, so the target
@@ -202,6 +208,8 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                     EventBus.getDefault().post(new LoginSuccessEvent());
                     GYManager.getInstance().finishAuthActivity();
                     context.finish();
+                } else {
+                    TipToast.showTip("网络错误");
                 }
             }
 

@@ -137,7 +137,7 @@ public class PwdLoginActivity extends BaseActivity {
         cbViewPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                etPwdLoginInputPwd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
+                etPwdLoginInputPwd.setInputType(isChecked ? (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT) : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
                 etPwdLoginInputPwd.setSelection(etPwdLoginInputPwd.getText().toString().length());
             }
         });
@@ -298,6 +298,8 @@ public class PwdLoginActivity extends BaseActivity {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
 
+                        } else {
+                            TipToast.showTip("网络错误");
                         }
                     }
 

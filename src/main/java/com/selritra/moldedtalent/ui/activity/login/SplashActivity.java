@@ -286,8 +286,7 @@ public class SplashActivity extends BaseActivity {
         // Closes any auth page left open from an earlier attempt before opening a new one.
         GYManager.getInstance().finishAuthActivity();
         Timer timer = new Timer();
-        // Runs once, 100 ms later, on the Timer's thread. cancel() stops this task from running
-        // again.
+        // Runs once, 100 ms later, on the Timer's thread. timer.cancel() then ends that thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -320,7 +319,7 @@ public class SplashActivity extends BaseActivity {
                         context.finish();
                     }
                 });
-                cancel();
+                timer.cancel();
             }
         }, 100);
     }
@@ -332,8 +331,8 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
-                        // The login data is saved only when the body reports success and carries
-                        // data. Navigation follows any HTTP success.
+                        // The login data is saved, and navigation follows, only when the body
+                        // reports success and carries data. A refusal shows the server's message.
                         if (response.isSucceed()) {
                             String data = response.succeed();
                             LogUtil.e(TAG, "一键登录成功得结果：" + data);
@@ -343,10 +342,17 @@ public class SplashActivity extends BaseActivity {
                             //缓存登录信息
                             if (result.isDataNotEmpty() && result.isSuccess()) {
                                 result.getResult().saveIntoSp();
+                            } else {
+                                if (result.isMsgNotEmpty()) {
+                                    TipToast.showTip(result.getMsg());
+                                }
+                                return;
                             }
                             redirect2MainActivity();
                             GYManager.getInstance().finishAuthActivity();
                             context.finish();
+                        } else {
+                            TipToast.showTip("网络错误");
                         }
                     }
 

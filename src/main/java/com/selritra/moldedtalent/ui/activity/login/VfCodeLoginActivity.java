@@ -251,6 +251,14 @@ public class VfCodeLoginActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending countdown messages so they do not touch this screen's views after it
+        // is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Delivered on the main thread, so finish is called from the UI thread even when the event is
      * posted elsewhere.
@@ -404,6 +412,8 @@ public class VfCodeLoginActivity extends BaseActivity {
                             } else if (baseResponse.isMsgNotEmpty()) {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
+                        } else {
+                            TipToast.showTip("网络错误");
                         }
                     }
 
