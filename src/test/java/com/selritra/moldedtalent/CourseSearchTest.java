@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,10 +208,24 @@ public class CourseSearchTest extends AppTestSupport {
 
     // ---- helpers ----
 
+    /**
+     * Opens the screen and waits for both first answers, the list and the bar options: the screen
+     * ends any pull under way with each answer, so a later one would cancel a test's pull.
+     */
     private static Activity open() {
         Activity a = Robolectric.buildActivity(CourseSearchActivity.class).setup().get();
-        waitUntil(() -> titles(a).size() == 10);
+        waitUntil(() -> titles(a).size() == 10 && barOptionsArrived(a));
         return a;
+    }
+
+    private static boolean barOptionsArrived(Activity a) {
+        try {
+            Field options = CourseSearchActivity.class.getDeclaredField("titleNetData");
+            options.setAccessible(true);
+            return options.get(a) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void enter(View box) {
