@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
         //判断TOKEN的过期时间是否小于半个小时，如果小于，则需要主动刷新TOKEN
         if (useRefreshToken()) {
             // A missing key (no login stored) reads as Long.MAX_VALUE, so no refresh is tried.
-            Long expires = SpUtils.getLong("token_expires", Long.MAX_VALUE);
+            long expires = SpUtils.getLong("token_expires", Long.MAX_VALUE);
             long expiresTime = expires - System.currentTimeMillis();
             // The limit is 30*60*1000 = 1,800,000 ms. With 60 minutes left (3,600,000 ms) no
             // refresh happens; with 20 minutes left one does.
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 // The new login data is saved before the header reset and before
                                 // the waiting callbacks are told of success.
-                                LoginResponse loginResponse = (LoginResponse) baseResponse.getResult();
+                                LoginResponse loginResponse = baseResponse.getResult();
                                 //更新结果存到sp中
                                 loginResponse.saveIntoSp();
                                 //重新设置NetUtil网络请求参数

@@ -212,10 +212,10 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         llCourseContent = (LinearLayout) findViewById(R.id.llCourseContent);
         flCourseTitleDetail = (FrameLayout) findViewById(R.id.flCourseTitleDetail);
         tvCourseTitleDetail = (TextView) findViewById(R.id.tvCourseTitleDetail);
-        vCourseTitleDetail = (View) findViewById(R.id.vCourseTitleDetail);
+        vCourseTitleDetail = findViewById(R.id.vCourseTitleDetail);
         flCourseTitleCatalog = (FrameLayout) findViewById(R.id.flCourseTitleCatalog);
         tvCourseTitleCatalog = (TextView) findViewById(R.id.tvCourseTitleCatalog);
-        vCourseTitleCatalog = (View) findViewById(R.id.vCourseTitleCatalog);
+        vCourseTitleCatalog = findViewById(R.id.vCourseTitleCatalog);
         vpCourseContent = (ViewPager) findViewById(R.id.vpCourseContent);
         cbCollect = (CheckBox) findViewById(R.id.cbCollect);
         tvStartSignUp = (TextView) findViewById(R.id.tvStartSignUp);

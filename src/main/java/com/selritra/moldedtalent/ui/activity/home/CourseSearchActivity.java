@@ -25,7 +25,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.selritra.moldedtalent.R;
@@ -662,7 +661,7 @@ public class CourseSearchActivity extends BaseActivity {
             showLoading("玩命加载中", false);
         }
         String url = "https://apis.talent-app.example/apis/zjycFrontAppBiz/app/home/homeSearch";
-        ((SimpleBodyRequest.Api) Kalle.post(url).body(netParams.getNetRequestBody()))
+        Kalle.post(url).body(netParams.getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                              @Override
                              public void onResponse(SimpleResponse<String, String> response) {

@@ -209,7 +209,7 @@ public class CourseSearchFilterActivity extends BaseActivity {
             firstListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CourseSearchFilterBean selected = (CourseSearchFilterBean) firstListAdapter.getData().get(position);
+                    CourseSearchFilterBean selected = firstListAdapter.getData().get(position);
                     // Clicking the item that is already selected returns at once, so it neither
                     // redraws the list nor repeats the second-level request.
                     if (firstSelected != null) {
@@ -251,7 +251,7 @@ public class CourseSearchFilterActivity extends BaseActivity {
             secondListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CourseSearchFilterBean selected = (CourseSearchFilterBean) secondListAdapter.getData().get(position);
+                    CourseSearchFilterBean selected = secondListAdapter.getData().get(position);
                     // Same rule as the first list: clicking the current choice again does nothing
                     // and sends no third-level request.
                     if (secondSelected != null) {
@@ -284,7 +284,7 @@ public class CourseSearchFilterActivity extends BaseActivity {
             thirdListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CourseSearchFilterBean selected = (CourseSearchFilterBean) thirdListAdapter.getData().get(position);
+                    CourseSearchFilterBean selected = thirdListAdapter.getData().get(position);
                     setResult(selected);
                 }
             });

@@ -105,7 +105,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
         otherLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         //Button的属性
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule((RelativeLayout.CENTER_HORIZONTAL), RelativeLayout.TRUE);//设置横向居中
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//设置横向居中
         //设置偏移量
         params.setMargins(0, marginTop, 0, 0);
         otherLoginButton.setLayoutParams(params);

@@ -26,7 +26,6 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.selritra.moldedtalent.App;
@@ -325,8 +324,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onKeyLoginRequest(OneKeyLoginParams onKeyLoginParams) {
-        ((SimpleBodyRequest.Api) Kalle.post("https://apis.example/apis/sso/oneClickLogin")
-                .body(onKeyLoginParams.getNetRequestBody()))
+        Kalle.post("https://apis.example/apis/sso/oneClickLogin")
+                .body(onKeyLoginParams.getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -1,6 +1,5 @@
 package com.selritra.moldedtalent.ui.activity.mine;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -236,7 +235,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
                             // and submit becomes enabled even with no text.
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 strPictureUrl = baseResponse.getResult();
-                                Glide.with((Activity) context).load(strFilePath).into(mIvPicture);
+                                Glide.with(context).load(strFilePath).into(mIvPicture);
                                 mTvFeedBackSubmit.setEnabled(true);
                             } else if (!TextUtils.isEmpty(baseResponse.getMsg())) {
                                 TipToast.showTip(baseResponse.getMsg());

@@ -178,7 +178,7 @@ public class MineCollectionActivity extends BaseActivity {
                     Intent intent = new Intent(context, CourseDetailsActivity.class);
                     // Reads from the adapter's own list, so positions stay correct after pages are
                     // appended or rows removed.
-                    SearchCourseResponse bean = (SearchCourseResponse) listAdapter.getData().get(position);
+                    SearchCourseResponse bean = listAdapter.getData().get(position);
                     intent.putExtra("data", String.valueOf(bean.getId()));
                     intent.putExtra("goodsUniqueCode", bean.getGoodsUniqueCode());
                     context.startActivity(intent);
@@ -188,7 +188,7 @@ public class MineCollectionActivity extends BaseActivity {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     //取消课程收藏
-                    SearchCourseResponse bean = (SearchCourseResponse) listAdapter.getData().get(position);
+                    SearchCourseResponse bean = listAdapter.getData().get(position);
                     requestNetFocusOnData(bean.getId(), position);
                 }
             });

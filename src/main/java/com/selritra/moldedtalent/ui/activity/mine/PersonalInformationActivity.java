@@ -3,7 +3,6 @@ package com.selritra.moldedtalent.ui.activity.mine;
 import am.widget.shapeimageview.ShapeImageView;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
@@ -263,7 +262,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
                             if (responseData.isDataNotEmpty() && responseData.isSuccess()) {
                                 strAvatarPath = responseData.getResult();
                                 netParams.setAvatar(strAvatarPath);
-                                Glide.with((Activity) context).load(fileName).into(mIvHeadPortrait);
+                                Glide.with(context).load(fileName).into(mIvHeadPortrait);
                             } else {
                                 if (!TextUtils.isEmpty(responseData.getMsg())) {
                                     TipToast.showTip(responseData.getMsg());

@@ -272,7 +272,7 @@ public class ReplaceMobileActivity extends BaseActivity {
         //显示加载窗
         showLoading("获取中...", false);
 
-        SimpleBodyRequest.Api bodyRequest = (SimpleBodyRequest.Api) Kalle.post("https://apis.example/apis/sso/registerSms")
+        SimpleBodyRequest.Api bodyRequest = Kalle.post("https://apis.example/apis/sso/registerSms")
                 .body(new VfCodeParams(mobile, "6").getNetRequestBody());
         bodyRequest.perform(new SimpleCallback<String>() {
             @Override
@@ -339,7 +339,7 @@ public class ReplaceMobileActivity extends BaseActivity {
         //显示加载窗
         showLoading("提交中", false);
 
-        SimpleBodyRequest.Api bodyRequest = (SimpleBodyRequest.Api) Kalle.post("https://apis.example/apis/sso/replacePhone")
+        SimpleBodyRequest.Api bodyRequest = Kalle.post("https://apis.example/apis/sso/replacePhone")
                 .body(new ModifyMobileParams(vfCode, newMobile).getNetRequestBody());
         bodyRequest.perform(new SimpleCallback<String>() {
             @Override

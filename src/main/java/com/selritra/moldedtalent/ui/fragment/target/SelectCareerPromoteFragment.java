@@ -43,7 +43,7 @@ public class SelectCareerPromoteFragment extends SelectTargetFragment {
                     // Only clicks coming from a second-level adapter change the selection.
                     if (adapter instanceof SelectTargetSecondAdapter){
                         SelectTargetSecondAdapter secondAdapter= (SelectTargetSecondAdapter) adapter;
-                        CourseSearchFilterBean bean= (CourseSearchFilterBean) secondAdapter.getData().get(position);
+                        CourseSearchFilterBean bean= secondAdapter.getData().get(position);
                         if (bean.isSelected()) {
                             bean.setSelected(false);
                             // The selected flag and selectResult are kept in step, so an item is

@@ -38,7 +38,7 @@ public class SelectQualificationExamFragment extends SelectTargetFragment{
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (adapter instanceof SelectTargetSecondAdapter){
                         SelectTargetSecondAdapter secondAdapter= (SelectTargetSecondAdapter) adapter;
-                        CourseSearchFilterBean bean= (CourseSearchFilterBean) secondAdapter.getData().get(position);
+                        CourseSearchFilterBean bean= secondAdapter.getData().get(position);
                         // The old item is cleared only when a different one is clicked; clicking
                         // the selected item again leaves it selected.
                         if (lastSelectData!=null){

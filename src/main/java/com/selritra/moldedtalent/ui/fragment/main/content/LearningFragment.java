@@ -161,10 +161,10 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
                 .params(new PageSizeParams(isLoadMore ? current : 1, pageSize).getNetParams())
                 .perform(new SimpleCallback<String>() {
                     @Override
-                    public void onResponse(SimpleResponse response) {
+                    public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String result = (String) response.succeed();
+                            String result = response.succeed();
                             LogUtil.e(TAG, "获取学习课程成功得结果：" + result);
                             BaseResponse<LearnCourseResponse> baseResponse = new Gson().fromJson(result,
                                     new TypeToken<BaseResponse<LearnCourseResponse>>() {
@@ -179,7 +179,7 @@ public class LearningFragment extends BaseFragment implements BaseLoadingCallBac
                                 TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
-                            String result = (String) response.failed();
+                            String result = response.failed();
                             LogUtil.e(TAG, "获取学习课程失败得结果：" + result);
                             TipToast.showTip("网络错误");
                         }
