@@ -99,7 +99,7 @@ public class OffcnDeviceUtil {
 		return (int) (pxValue / scale + 0.5f);
 	}
 	public static boolean isSdcardReady() {
-		boolean sdCardExist = android.os.Environment.MEDIA_MOUNTED.equals(
+		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(
 				Environment.getExternalStorageState());
 		return sdCardExist;
 	}

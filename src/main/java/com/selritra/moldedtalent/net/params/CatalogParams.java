@@ -36,8 +36,8 @@ public class CatalogParams {
     /**
      * Sent as key-value params, not JSON; the defaults give current=1, pageSize=10.
      */
-    public com.yanzhenjie.kalle.Params getNetParams() {
-        com.yanzhenjie.kalle.Params.Builder params = com.yanzhenjie.kalle.Params.newBuilder();
+    public Params getNetParams() {
+        Params.Builder params = Params.newBuilder();
         params.add("current", current);
         params.add("pageSize", pageSize);
         params.add("coursePackageId", coursePackageId);

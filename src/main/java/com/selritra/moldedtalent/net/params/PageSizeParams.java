@@ -41,9 +41,9 @@ public class PageSizeParams {
      *
      * @return
      */
-    public com.yanzhenjie.kalle.Params getNetParams() {
+    public Params getNetParams() {
         // Example: current 2 and pageSize 10 give the params current=2 and pageSize=10.
-        com.yanzhenjie.kalle.Params.Builder params = com.yanzhenjie.kalle.Params.newBuilder();
+        Params.Builder params = Params.newBuilder();
         params.add("current", current);
         params.add("pageSize", pageSize);
         return params.build();

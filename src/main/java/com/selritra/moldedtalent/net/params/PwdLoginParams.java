@@ -21,8 +21,8 @@ public class PwdLoginParams {
     /**
      * Form-style params with mobile and password; getNetRequestBody sends the same pair as JSON.
      */
-    public com.yanzhenjie.kalle.Params getNetParams() {
-        com.yanzhenjie.kalle.Params.Builder params = com.yanzhenjie.kalle.Params.newBuilder();
+    public Params getNetParams() {
+        Params.Builder params = Params.newBuilder();
         params.add("mobile", mobile);
         params.add("password", password);
         return params.build();

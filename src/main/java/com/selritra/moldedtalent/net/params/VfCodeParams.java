@@ -21,8 +21,8 @@ public class VfCodeParams {
     /**
      * The same phone and smsModuleType pair, sent as form params instead of JSON.
      */
-    public com.yanzhenjie.kalle.Params getNetParams() {
-        com.yanzhenjie.kalle.Params.Builder params = com.yanzhenjie.kalle.Params.newBuilder();
+    public Params getNetParams() {
+        Params.Builder params = Params.newBuilder();
         params.add("phone", phone);
         params.add("smsModuleType", smsModuleType);
         return params.build();

@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }

@@ -17,12 +17,12 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initView() {
         // A white status bar needs dark icons to stay readable.
-        ImmersionBar.with(this.context)
+        ImmersionBar.with(context)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
 
-        this.mTvAboutUsBack = this.findViewById(R.id.tvAboutUsBack);
+        mTvAboutUsBack = findViewById(R.id.tvAboutUsBack);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
             }
         };
 
-        this.mTvAboutUsBack.setOnClickListener(clickListener);
+        mTvAboutUsBack.setOnClickListener(clickListener);
     }
 
     @Override

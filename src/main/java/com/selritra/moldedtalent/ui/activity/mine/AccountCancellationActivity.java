@@ -29,14 +29,14 @@ public class AccountCancellationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this.context)
+        ImmersionBar.with(context)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
 
-        this.tvCancellationBack = this.findViewById(R.id.tvCancellationBack);
-        this.cbAgreeProtocol = this.findViewById(R.id.cbAgreeProtocol);
-        this.tvSubmitBtn = this.findViewById(R.id.tvSubmitBtn);
+        tvCancellationBack = findViewById(R.id.tvCancellationBack);
+        cbAgreeProtocol = findViewById(R.id.cbAgreeProtocol);
+        tvSubmitBtn = findViewById(R.id.tvSubmitBtn);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -54,25 +54,25 @@ public class AccountCancellationActivity extends BaseActivity {
                     // security does.
                     EventBus.getDefault().post(new LogoutSuccessEvent());
 
-                    AccountCancellationActivity.this.context.startActivity(new Intent(AccountCancellationActivity.this.context, VfCodeLoginActivity.class));
+                    context.startActivity(new Intent(context, VfCodeLoginActivity.class));
                     // Finishing here leaves the login screen on top.
-                    AccountCancellationActivity.this.context.finish();
+                    context.finish();
                 }
             }
         };
 
-        this.tvCancellationBack.setOnClickListener(clickListener);
-        this.tvSubmitBtn.setOnClickListener(clickListener);
+        tvCancellationBack.setOnClickListener(clickListener);
+        tvSubmitBtn.setOnClickListener(clickListener);
     }
 
     @Override
     protected void initData() {
-        this.cbAgreeProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbAgreeProtocol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Submit works only while the agreement box is checked. Its state before the first
                 // toggle comes from the layout.
-                AccountCancellationActivity.this.tvSubmitBtn.setEnabled(isChecked);
+                tvSubmitBtn.setEnabled(isChecked);
             }
         });
     }

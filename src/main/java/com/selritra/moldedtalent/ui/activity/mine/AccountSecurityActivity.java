@@ -32,22 +32,22 @@ public class AccountSecurityActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this.context)
+        ImmersionBar.with(context)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
 
-        this.mTvAccountSecurityBack = this.findViewById(R.id.tvAccountSecurityBack);
-        this.mRlMobilePhone = this.findViewById(R.id.rlMobilePhone);
-        this.mTvMobilePhone = this.findViewById(R.id.tvMobilePhone);
-        this.mTvMobilePhoneContent = this.findViewById(R.id.tvMobilePhoneContent);
-        this.mRlSecurityPwd = this.findViewById(R.id.rlSecurityPwd);
-        this.mTvSecurityPwd = this.findViewById(R.id.tvSecurityPwd);
-        this.mTvSecurityPwdContent = this.findViewById(R.id.tvSecurityPwdContent);
-        this.mRlWeChatNumber = this.findViewById(R.id.rlWeChatNumber);
-        this.mTvWeChatNumber = this.findViewById(R.id.tvWeChatNumber);
-        this.mTvWeChatNumberContent = this.findViewById(R.id.tvWeChatNumberContent);
-        this.mTvAccountCancellation = this.findViewById(R.id.tvAccountCancellation);
+        mTvAccountSecurityBack = findViewById(R.id.tvAccountSecurityBack);
+        mRlMobilePhone = findViewById(R.id.rlMobilePhone);
+        mTvMobilePhone = findViewById(R.id.tvMobilePhone);
+        mTvMobilePhoneContent = findViewById(R.id.tvMobilePhoneContent);
+        mRlSecurityPwd = findViewById(R.id.rlSecurityPwd);
+        mTvSecurityPwd = findViewById(R.id.tvSecurityPwd);
+        mTvSecurityPwdContent = findViewById(R.id.tvSecurityPwdContent);
+        mRlWeChatNumber = findViewById(R.id.rlWeChatNumber);
+        mTvWeChatNumber = findViewById(R.id.tvWeChatNumber);
+        mTvWeChatNumberContent = findViewById(R.id.tvWeChatNumberContent);
+        mTvAccountCancellation = findViewById(R.id.tvAccountCancellation);
     }
 
     @Override
@@ -84,11 +84,11 @@ public class AccountSecurityActivity extends BaseActivity {
         };
 
         // Only these five views get the listener, so the switch never sees any other id.
-        this.mTvAccountSecurityBack.setOnClickListener(clickListener);
-        this.mRlMobilePhone.setOnClickListener(clickListener);
-        this.mRlSecurityPwd.setOnClickListener(clickListener);
-        this.mRlWeChatNumber.setOnClickListener(clickListener);
-        this.mTvAccountCancellation.setOnClickListener(clickListener);
+        mTvAccountSecurityBack.setOnClickListener(clickListener);
+        mRlMobilePhone.setOnClickListener(clickListener);
+        mRlSecurityPwd.setOnClickListener(clickListener);
+        mRlWeChatNumber.setOnClickListener(clickListener);
+        mTvAccountCancellation.setOnClickListener(clickListener);
     }
 
     /**

@@ -22,13 +22,13 @@ public class ContactCustomerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this.context)
+        ImmersionBar.with(context)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
 
-        this.mTvContactCustomerBack = this.findViewById(R.id.tvContactCustomerBack);
-        this.mTvContactCustomerNumber = this.findViewById(R.id.tvContactCustomerNumber);
+        mTvContactCustomerBack = findViewById(R.id.tvContactCustomerBack);
+        mTvContactCustomerNumber = findViewById(R.id.tvContactCustomerNumber);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ContactCustomerActivity extends BaseActivity {
         };
 
 
-        this.mTvContactCustomerBack.setOnClickListener(clickListener);
-        this.mTvContactCustomerNumber.setOnClickListener(clickListener);
+        mTvContactCustomerBack.setOnClickListener(clickListener);
+        mTvContactCustomerNumber.setOnClickListener(clickListener);
     }
 
     @Override

@@ -24,15 +24,15 @@ public class EmailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this.context)
+        ImmersionBar.with(context)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
 
-        this.tvEmailBack = this.findViewById(R.id.tvEmailBack);
-        this.etEmailInput = this.findViewById(R.id.etEmailInput);
-        this.ivEmailDelete = this.findViewById(R.id.ivEmailDelete);
-        this.tvEmailBtn = this.findViewById(R.id.tvEmailBtn);
+        tvEmailBack = findViewById(R.id.tvEmailBack);
+        etEmailInput = findViewById(R.id.etEmailInput);
+        ivEmailDelete = findViewById(R.id.ivEmailDelete);
+        tvEmailBtn = findViewById(R.id.tvEmailBtn);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -40,32 +40,32 @@ public class EmailActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.tvEmailBack:
                         // 0 is RESULT_CANCELED, so the caller gets no data on back.
-                        EmailActivity.this.setResult(0);
+                        setResult(0);
                         finish();
                         break;
                     case R.id.ivEmailDelete:
                         // Clearing the text also fires afterTextChanged, so the submit button is
                         // re-checked against the empty text.
-                        EmailActivity.this.etEmailInput.setText("");
+                        etEmailInput.setText("");
                         break;
                     case R.id.tvEmailBtn:
                         Intent intent = new Intent();
                         // The caller reads the entered text under the "data" key. A disabled
                         // button takes no clicks, so after any edit this runs only when the text
                         // passed DataUtil.isEmail.
-                        intent.putExtra("data", EmailActivity.this.etEmailInput.getText().toString());
-                        EmailActivity.this.setResult(RESULT_OK, intent);
+                        intent.putExtra("data", etEmailInput.getText().toString());
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                 }
             }
         };
 
-        this.tvEmailBack.setOnClickListener(clickListener);
-        this.ivEmailDelete.setOnClickListener(clickListener);
-        this.tvEmailBtn.setOnClickListener(clickListener);
+        tvEmailBack.setOnClickListener(clickListener);
+        ivEmailDelete.setOnClickListener(clickListener);
+        tvEmailBtn.setOnClickListener(clickListener);
 
-        this.etEmailInput.addTextChangedListener(new TextWatcher() {
+        etEmailInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -81,7 +81,7 @@ public class EmailActivity extends BaseActivity {
                 // The check runs on every edit. Before the first edit the button keeps the state
                 // set in the layout.
                 boolean isEmail = DataUtil.isEmail(s.toString());
-                EmailActivity.this.tvEmailBtn.setEnabled(isEmail);
+                tvEmailBtn.setEnabled(isEmail);
             }
         });
     }

@@ -99,7 +99,7 @@ public class MineCollectionActivity extends BaseActivity {
                 }
                 switch (v.getId()) {
                     case R.id.tvCollectionBack:
-                        MineCollectionActivity.this.finish();
+                        finish();
                         break;
                 }
             }

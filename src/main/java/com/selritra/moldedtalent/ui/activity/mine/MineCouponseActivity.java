@@ -33,7 +33,7 @@ public class MineCouponseActivity extends BaseActivity {
                 // ignored.
                 switch (v.getId()) {
                     case R.id.tvCouponsBack:
-                        MineCouponseActivity.this.finish();
+                        finish();
                         break;
 
                     default:

@@ -32,7 +32,7 @@ public class MineFocusOnActivity extends BaseActivity {
                 // ignored.
                 switch (v.getId()) {
                     case R.id.tvFocusOnBack:
-                        MineFocusOnActivity.this.finish();
+                        finish();
                         break;
                     default:
                         break;

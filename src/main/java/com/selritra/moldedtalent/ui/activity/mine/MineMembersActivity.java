@@ -32,7 +32,7 @@ public class MineMembersActivity extends BaseActivity {
                 // ignored.
                 switch (v.getId()) {
                     case R.id.tvMembersBack:
-                        MineMembersActivity.this.finish();
+                        finish();
                         break;
 
                     default:

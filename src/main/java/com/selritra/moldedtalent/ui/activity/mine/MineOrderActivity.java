@@ -32,7 +32,7 @@ public class MineOrderActivity extends BaseActivity {
                 // ignored.
                 switch (v.getId()) {
                     case R.id.tvOrderBack:
-                        MineOrderActivity.this.finish();
+                        finish();
                         break;
                     default:
                         break;

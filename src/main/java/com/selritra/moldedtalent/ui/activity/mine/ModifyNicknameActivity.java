@@ -39,7 +39,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.tvModifyNicknameBack:
                         setResult(Activity.RESULT_CANCELED);
-                        ModifyNicknameActivity.this.finish();
+                        finish();
                         break;
                     case R.id.ivNicknamesDelete:
                         // Clearing the text triggers afterTextChanged, which disables the confirm
@@ -52,7 +52,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                         // check trims it.
                         intent.putExtra("data", etNicknameInput.getText().toString());
                         setResult(Activity.RESULT_OK, intent);
-                        ModifyNicknameActivity.this.finish();
+                        finish();
                         break;
                     default:
                         break;

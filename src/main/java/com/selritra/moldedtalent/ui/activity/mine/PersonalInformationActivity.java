@@ -289,7 +289,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
         AsyncPermissionUtil.asyncPermission(context, new AsyncCallBack<Void>() {
             @Override
             public void onSuccess(Void result) {
-                Matisse.from(PersonalInformationActivity.this.context)
+                Matisse.from(context)
                         .choose(MimeType.ofImage(), true)
                         .showSingleMediaType(true)
                         .countable(false)
@@ -318,7 +318,7 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
             public void onFail(String msg) {
                 if (XXPermissions.isHasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //可以使用sd卡
-                    Matisse.from(PersonalInformationActivity.this.context)
+                    Matisse.from(context)
                             .choose(MimeType.ofImage(), true)
                             .showSingleMediaType(true)
                             .countable(false)
