@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.supportMultipleWindows();
         // 设置缓存模式：优先使用缓存
-        webSettings.setCacheMode(1);
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // 设置可以访问文件
         webSettings.setAllowFileAccess(true);
         // 设置聚焦属性
@@ -60,7 +60,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //适应手机平台,将布局调整到最适合的状态
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         //开启dom缓存
         webSettings.setDomStorageEnabled(true);

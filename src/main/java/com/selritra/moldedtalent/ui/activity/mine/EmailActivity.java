@@ -39,8 +39,8 @@ public class EmailActivity extends BaseActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tvEmailBack:
-                        // 0 is RESULT_CANCELED, so the caller gets no data on back.
-                        setResult(0);
+                        // The caller gets no data on back.
+                        setResult(RESULT_CANCELED);
                         finish();
                         break;
                     case R.id.ivEmailDelete:
