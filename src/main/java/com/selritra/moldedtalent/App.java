@@ -27,10 +27,10 @@ public class App extends Application {
         NetUtils.resetNetHeader();
         // The refresh layout kernel has no footer of its own and loads more only through one.
         SmartRefreshLayout.setDefaultRefreshFooterCreator((c, layout) -> new RefreshFooterWrapper(new View(c)));
-        // The agreement dialog calls initOnKeyLogin only on the first launch; later launches
+        // The agreement dialog calls initOneKeyLogin only on the first launch; later launches
         // initialise the one-key SDK here, before the splash screen pre-logs in.
         if (SpUtils.getBoolean("str_agree_permission_key")) {
-            initOnKeyLogin();
+            initOneKeyLogin();
         }
     }
 
@@ -41,7 +41,7 @@ public class App extends Application {
     /**
      * 初始化一键登录SDK
      */
-    public static void initOnKeyLogin() {
+    public static void initOneKeyLogin() {
         GYManager.getInstance().init(context);
     }
 }

@@ -173,5 +173,5 @@ public interface ApiMethods {
     /**
      * 上传个人信息
      */
-    String UPLOAD_PERAONL_INFO_URL = "/zjycFrontAppBiz/app/user/update";
+    String UPLOAD_PERSONAL_INFO_URL = "/zjycFrontAppBiz/app/user/update";
 }

@@ -16,16 +16,16 @@ public class FastClickUtil {
     }
 
     // Returns true once at least the minimum delay has passed since the previous call
-    public boolean isFastClick() {
-        boolean isFastClick = false;
+    public boolean isClickAllowed() {
+        boolean clickAllowed = false;
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
-            isFastClick = true;
+            clickAllowed = true;
         }
         // Updated even when the result is false, so taps at 0, 300 and 600 ms all fall inside the
         // window after the first.
         lastClickTime = currentTime;
-        return isFastClick;
+        return clickAllowed;
     }
 
 }

@@ -69,7 +69,7 @@ public class OffcnDeviceUtil {
 	 * getRealSize includes system decorations such as the navigation bar, so this can exceed
 	 * getScreenHeight.
 	 */
-	public static int getScreenHeight2(Context context) {
+	public static int getRealScreenHeight(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point outPoint = new Point();

@@ -176,13 +176,13 @@ public class MainActivity extends BaseActivity implements MainPageChangeCallback
                         if (response.isSucceed()) {
                             String result = response.succeed();
                             LogUtil.e(TAG, "获取个人信息成功得结果：" + result);
-                            BaseResponse<PersonalInfoResponse> resource = new Gson().fromJson(result, new TypeToken<BaseResponse<PersonalInfoResponse>>() {
+                            BaseResponse<PersonalInfoResponse> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<PersonalInfoResponse>>() {
                             }.getType());
-                            if (resource.isDataNotEmpty() && resource.isSuccess()) {
-                                PersonalInfoResponse personalInfo = resource.getResult();
+                            if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
+                                PersonalInfoResponse personalInfo = baseResponse.getResult();
                                 initPersonalInfo(personalInfo);
-                            } else if (resource.isMsgNotEmpty()) {
-                                TipToast.showTip(resource.getMsg());
+                            } else if (baseResponse.isMsgNotEmpty()) {
+                                TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
                             String result = response.failed();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements MainPageChangeCallback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccess(LogoutSuccessEvent event) {
+    public void onLogoutSuccess(LogoutSuccessEvent event) {
         finish();
     }
 }

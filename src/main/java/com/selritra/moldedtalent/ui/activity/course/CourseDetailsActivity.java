@@ -547,8 +547,8 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
      * 描述：播放课程目录视频 数据回调
      */
     @Override
-    public void playVideo(CourseDetailSection playPages) {
-        curWatchSection = playPages;
+    public void playVideo(CourseDetailSection courseDetailSection) {
+        curWatchSection = courseDetailSection;
         playVideo(curWatchSection, 2);
     }
 
@@ -557,16 +557,16 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
      * yet) has nothing to play and leaves the current one playing; otherwise curWatchSection is
      * replaced before playback starts.
      */
-    public void playVideo(CourseDetailSection playPages, int playAction) {
-        if (playPages.getCourseVideoFile() == null) {
+    public void playVideo(CourseDetailSection courseDetailSection, int playAction) {
+        if (courseDetailSection.getCourseVideoFile() == null) {
             return;
         }
-        curWatchSection = playPages;
-        CourseDetailSection.CourseVideoFileBean courseVideoFile = playPages.getCourseVideoFile();
-        CourseDetailSection.AppSingleCourseDtoBean appSingleCourseDto = playPages.getAppSingleCourseDto();
+        curWatchSection = courseDetailSection;
+        CourseDetailSection.CourseVideoFileBean courseVideoFile = courseDetailSection.getCourseVideoFile();
+        CourseDetailSection.AppSingleCourseDtoBean appSingleCourseDto = courseDetailSection.getAppSingleCourseDto();
         playNewVideo(courseVideoFile.getUrl()
                 , appSingleCourseDto.getCover()
-                , playPages.getName()
+                , courseDetailSection.getName()
                 , playAction);
     }
 

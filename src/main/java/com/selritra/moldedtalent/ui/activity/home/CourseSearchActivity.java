@@ -280,12 +280,12 @@ public class CourseSearchActivity extends BaseActivity {
 
                 // 初始化综合面板列表
                 rvComprehensiveContent.setLayoutManager(new LinearLayoutManager(context));
-                SearchCourseComprehensiveAdapter listAdapter = new SearchCourseComprehensiveAdapter(context, titleNetData.getRecommendOrders());
-                rvComprehensiveContent.setAdapter(listAdapter);
-                listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                SearchCourseComprehensiveAdapter comprehensiveAdapter = new SearchCourseComprehensiveAdapter(context, titleNetData.getRecommendOrders());
+                rvComprehensiveContent.setAdapter(comprehensiveAdapter);
+                comprehensiveAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        SearchItemBean itemBean = listAdapter.getData().get(position);
+                        SearchItemBean itemBean = comprehensiveAdapter.getData().get(position);
                         // Tapping the option that is already selected does nothing: no repeat
                         // request, and the panel stays open. This relies on SearchItemBean
                         // equality.
@@ -296,7 +296,7 @@ public class CourseSearchActivity extends BaseActivity {
                             }
                             itemBean.setSelected(true);
                             lastComprehensiveBean = itemBean;
-                            listAdapter.notifyDataSetChanged();
+                            comprehensiveAdapter.notifyDataSetChanged();
                             comprehensiveWindow.dissmiss(); // 选中后隐藏自身
                             // An ordering choice applies at once, because this panel has no
                             // confirm button.
@@ -649,8 +649,8 @@ public class CourseSearchActivity extends BaseActivity {
         });
     }
     // 初始化顶部栏筛选项
-    private void initTitle(SearchItemTitleReponse resuitData) {
-        titleNetData = resuitData;
+    private void initTitle(SearchItemTitleReponse resultData) {
+        titleNetData = resultData;
     }
 
     // 请求课程列表数据

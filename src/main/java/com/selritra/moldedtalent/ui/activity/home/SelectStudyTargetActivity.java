@@ -103,14 +103,14 @@ public class SelectStudyTargetActivity extends BaseActivity implements SelectStu
                     Gson gson = new Gson();
                     // The raw BaseResponse type is enough because only the success flag and
                     // message are read.
-                    BaseResponse operate = gson.fromJson(s, new TypeToken<BaseResponse>() {
+                    BaseResponse baseResponse = gson.fromJson(s, new TypeToken<BaseResponse>() {
                     }.getType());
-                    if (operate.isSuccess()) {
+                    if (baseResponse.isSuccess()) {
                         Intent intent = new Intent(context, MainActivity.class);
                         context.startActivity(intent);
                         context.finish();
-                    } else if (operate.isMsgNotEmpty()) {
-                        TipToast.showTip(operate.getMsg());
+                    } else if (baseResponse.isMsgNotEmpty()) {
+                        TipToast.showTip(baseResponse.getMsg());
                     }
                 } else {
                     String error = response.failed();
@@ -143,13 +143,13 @@ public class SelectStudyTargetActivity extends BaseActivity implements SelectStu
                     String s = response.succeed();
                     LogUtil.e(TAG, "获取学习目标成功得结果：" + s);
                     Gson gson = new Gson();
-                    BaseResponse<List<CourseSearchFilterBean>> operate = gson.fromJson(s, new TypeToken<BaseResponse<List<CourseSearchFilterBean>>>() {
+                    BaseResponse<List<CourseSearchFilterBean>> baseResponse = gson.fromJson(s, new TypeToken<BaseResponse<List<CourseSearchFilterBean>>>() {
                     }.getType());
-                    if (operate.isDataNotEmpty() && operate.isSuccess()) {
-                        titleData = operate.getResult();
+                    if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
+                        titleData = baseResponse.getResult();
                         initViewPager();
-                    } else if (operate.isMsgNotEmpty()) {
-                        TipToast.showTip(operate.getMsg());
+                    } else if (baseResponse.isMsgNotEmpty()) {
+                        TipToast.showTip(baseResponse.getMsg());
                     }
                 } else {
                     String error = response.failed();

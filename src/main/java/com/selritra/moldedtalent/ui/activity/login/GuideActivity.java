@@ -132,20 +132,20 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
             public void run() {
                 GYManager.getInstance().eAccountLogin(config, new GyCallBack() {
                     @Override
-                    public void onSuccess(final GYResponse json) {
+                    public void onSuccess(final GYResponse gyResponse) {
 
-                        Log.d(TAG, "一键登录成功 response:" + json);
+                        Log.d(TAG, "一键登录成功 response:" + gyResponse);
                         try {
                             // The SDK message carries JSON with data.token and data.expiredTime.
                             // Only the token goes to the server; expiredTime is only logged. A
                             // missing field throws, is printed, and no server login is made.
-                            JSONObject jsonObj = new JSONObject(json.getMsg());
+                            JSONObject jsonObj = new JSONObject(gyResponse.getMsg());
                             JSONObject dataObj = jsonObj.getJSONObject("data");
                             String token = dataObj.getString("token");
                             long expiredTime = dataObj.getLong("expiredTime");
                             Log.d(TAG, "expiredTime:" + expiredTime);
-                            OneKeyLoginParams params = new OneKeyLoginParams(json.getGyuid(), token);
-                            onKeyLoginRequest(params);
+                            OneKeyLoginParams params = new OneKeyLoginParams(gyResponse.getGyuid(), token);
+                            oneKeyLoginRequest(params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -153,9 +153,9 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                     }
 
                     @Override
-                    public void onFailed(GYResponse json) {
+                    public void onFailed(GYResponse gyResponse) {
                         //登录失败  切换到验证码登录
-                        Log.d(TAG, "一键登录失败 response:" + json);
+                        Log.d(TAG, "一键登录失败 response:" + gyResponse);
                         // On failure the auth page closes and the flow falls back to code login,
                         // finishing this activity.
                         GYManager.getInstance().finishAuthActivity();
@@ -174,7 +174,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
      * Exchanges the one-key token for an app login. Login data is saved, and the next screen
      * opened, only when the body reports success with data; a refusal shows the server's message.
      */
-    private void onKeyLoginRequest(OneKeyLoginParams params) {
+    private void oneKeyLoginRequest(OneKeyLoginParams params) {
         SimpleBodyRequest.Api request = Kalle.post("https://api.talent-app.example/apis/sso/oneClickLogin").body(params.getNetRequestBody());
         request.perform(new SimpleCallback<String>() {
             @Override
@@ -184,14 +184,14 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                     String s = response.succeed();
                     LogUtil.e(TAG, "一键登录成功得结果：" + s);
                     Gson gson = new Gson();
-                    BaseResponse<LoginResponse> operate = gson.fromJson(s, new TypeToken<BaseResponse<LoginResponse>>() {
+                    BaseResponse<LoginResponse> baseResponse = gson.fromJson(s, new TypeToken<BaseResponse<LoginResponse>>() {
                     }.getType());
-                    if (operate.isDataNotEmpty() && operate.isSuccess()) {
-                        LoginResponse data = operate.getResult();
+                    if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
+                        LoginResponse data = baseResponse.getResult();
                         data.saveIntoSp();
                     } else {
-                        if (operate.isMsgNotEmpty()) {
-                            TipToast.showTip(operate.getMsg());
+                        if (baseResponse.isMsgNotEmpty()) {
+                            TipToast.showTip(baseResponse.getMsg());
                         }
                         return;
                     }

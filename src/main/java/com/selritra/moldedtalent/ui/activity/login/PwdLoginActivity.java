@@ -155,7 +155,7 @@ public class PwdLoginActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     Intent intent;
                     switch (v.getId()){
                         case R.id.tvPwdLoginBack:
@@ -239,9 +239,9 @@ public class PwdLoginActivity extends BaseActivity {
      * 改变登录按钮的状态
      */
     private void refreshLoginBtnStatus() {
-        String data = etPwdLoginInputPwd.getText().toString();
+        String password = etPwdLoginInputPwd.getText().toString();
         String number = etPwdLoginMobileNumber.getText().toString();
-        tvPwdLoginBtn.setEnabled(!TextUtils.isEmpty(data) && DataUtil.isMobile(number));
+        tvPwdLoginBtn.setEnabled(!TextUtils.isEmpty(password) && DataUtil.isMobile(number));
     }
 
     /**

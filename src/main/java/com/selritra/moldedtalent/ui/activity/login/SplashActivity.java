@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
                 public void onAgreeProtocol() {
                     // The one-key SDK is initialised before the permission check, and so before
                     // pre-login runs at countdown 2.
-                    App.initOnKeyLogin();
+                    App.initOneKeyLogin();
                     checkCurPermission();
                     permissionDialog.dismissDialog();
                 }
@@ -219,10 +219,10 @@ public class SplashActivity extends BaseActivity {
     private void ePreLogin() {
         final boolean isNotGuide = !SpUtils.getBoolean("str_guide_key", false);
         //引导页之前
-        boolean authorization = TextUtils.isEmpty(SpUtils.getString("access_token"));
+        boolean isTokenEmpty = TextUtils.isEmpty(SpUtils.getString("access_token"));
         // Pre-login runs only when the guide has not been seen or no access token is stored.
         // needOneKeyLogin ends up true only if the guide was seen and pre-login succeeded.
-        if (isNotGuide || authorization) {
+        if (isNotGuide || isTokenEmpty) {
             // The 3000 ms timeout is longer than the roughly two seconds left in the countdown. If
             // no answer has arrived by then, needOneKeyLogin is still false and the jump goes to
             // code login.
@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity {
                             String token = data.getString("token");
                             long expiredTime = data.getLong("expiredTime");
                             Log.d(TAG, "expiredTime:" + expiredTime);
-                            onKeyLoginRequest(new OneKeyLoginParams(gyResponse.getGyuid(), token));
+                            oneKeyLoginRequest(new OneKeyLoginParams(gyResponse.getGyuid(), token));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -323,9 +323,9 @@ public class SplashActivity extends BaseActivity {
         }, 100);
     }
 
-    private void onKeyLoginRequest(OneKeyLoginParams onKeyLoginParams) {
+    private void oneKeyLoginRequest(OneKeyLoginParams oneKeyLoginParams) {
         Kalle.post("https://apis.example/apis/sso/oneClickLogin")
-                .body(onKeyLoginParams.getNetRequestBody())
+                .body(oneKeyLoginParams.getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -155,9 +155,9 @@ public class VfCodeLoginActivity extends BaseActivity {
                 if(fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                // Every handler below runs only when isFastClick returns true. One FastClickUtil
+                // Every handler below runs only when isClickAllowed returns true. One FastClickUtil
                 // is created lazily and shared by all the views.
-                if(fastClickUtil.isFastClick()) {
+                if(fastClickUtil.isClickAllowed()) {
                     switch (v.getId()) {
                         case R.id.tvGoHome:
                             Intent homeIntent;

@@ -97,12 +97,12 @@ public class AccountSecurityActivity extends BaseActivity {
      * the activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccess(LogoutSuccessEvent event) {
+    public void onLogoutSuccess(LogoutSuccessEvent event) {
         finish();
     }
 
     /**
-     * Opts this screen into event-bus delivery. Without it onLoginSuccess is never called and the
+     * Opts this screen into event-bus delivery. Without it onLogoutSuccess is never called and the
      * screen outlives the logout.
      */
     @Override

@@ -41,8 +41,8 @@ public class ContactCustomerActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                // Both clicks, including back, go ahead only when isFastClick() returns true.
-                if (!fastClickUtil.isFastClick()) {
+                // Both clicks, including back, go ahead only when isClickAllowed() returns true.
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
 

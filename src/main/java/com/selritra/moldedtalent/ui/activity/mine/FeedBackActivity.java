@@ -147,7 +147,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
         // Removing the first path ensures each selected file is uploaded only once; any later
         // entries stay queued.
         String fileUrl = needShowFileList.remove(0);
-        requestUpdateHeadIcon(fileUrl);
+        requestUploadPicture(fileUrl);
 
     }
 
@@ -214,7 +214,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
     }
 
 
-    public void requestUpdateHeadIcon(String strFilePath) {
+    public void requestUploadPicture(String strFilePath) {
         // The loading overlay is shown with false; every response and exception path below hides
         // it again.
         showLoading("上传中", false);
@@ -225,11 +225,11 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String strQiNiuUrl = response.succeed();
-                            LogUtil.e(TAG, "意见反馈图片上传数据获取成功得结果：" + strQiNiuUrl);
+                            String result = response.succeed();
+                            LogUtil.e(TAG, "意见反馈图片上传数据获取成功得结果：" + result);
                             Gson gson = new Gson();
                             BaseResponse<String> baseResponse = gson.fromJson(
-                                    strQiNiuUrl, new TypeToken<BaseResponse<String>>() {
+                                    result, new TypeToken<BaseResponse<String>>() {
                                     }.getType());
                             // On success the local file is previewed rather than the returned URL,
                             // and submit becomes enabled even with no text.

@@ -94,7 +94,7 @@ public class MineCollectionActivity extends BaseActivity {
                     fastClickUtil = new FastClickUtil();
                 }
                 //防连击处理
-                if (!fastClickUtil.isFastClick()) {
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
                 switch (v.getId()) {

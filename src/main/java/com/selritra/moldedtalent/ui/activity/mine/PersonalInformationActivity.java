@@ -405,9 +405,9 @@ public class PersonalInformationActivity extends BaseSelectImgActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             if(requestCode == CHANGE_NICK_NAME){
-                String stringExtra = data.getStringExtra("data");
-                netParams.setNickname(stringExtra);
-                mTvNickNameContent.setText(stringExtra);
+                String nickname = data.getStringExtra("data");
+                netParams.setNickname(nickname);
+                mTvNickNameContent.setText(nickname);
                 requestUploadPersonal();
             }else if(requestCode == CHANGE_EMAIL){
                 String email = data.getStringExtra("data");

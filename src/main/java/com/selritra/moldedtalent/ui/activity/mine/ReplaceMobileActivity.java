@@ -88,7 +88,7 @@ public class ReplaceMobileActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshLoginBtnStatus();
+                refreshConfirmBtnStatus();
 
                 //只有输入的新手机号码格式正确才能获取验证码
                 mTvModifySendVfnCode.setEnabled(DataUtil.isMobile(s.toString()));
@@ -109,7 +109,7 @@ public class ReplaceMobileActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshLoginBtnStatus();
+                refreshConfirmBtnStatus();
             }
         });
     }
@@ -130,8 +130,8 @@ public class ReplaceMobileActivity extends BaseActivity {
                 }
 
                 //防连点处理
-                boolean fastClick = fastClickUtil.isFastClick();
-                if (!fastClick) {
+                boolean clickAllowed = fastClickUtil.isClickAllowed();
+                if (!clickAllowed) {
 
                     return;
                 }
@@ -188,7 +188,7 @@ public class ReplaceMobileActivity extends BaseActivity {
     /**
      * 刷新“确认”按钮
      */
-    private void refreshLoginBtnStatus() {
+    private void refreshConfirmBtnStatus() {
 
         String vfCode = mEtModifyVfnCodeEnter.getText().toString(); //验证码
         String newMobile = mEtModifyEnterNewMobileNumber.getText().toString(); //手机号

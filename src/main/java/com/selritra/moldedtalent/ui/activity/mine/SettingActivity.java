@@ -73,8 +73,8 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 //防连点处理
-                boolean fastClick = fastClickUtil.isFastClick();
-                if (!fastClick) {
+                boolean clickAllowed = fastClickUtil.isClickAllowed();
+                if (!clickAllowed) {
 
                     return;
                 }
@@ -114,8 +114,8 @@ public class SettingActivity extends BaseActivity {
                         break;
                     case R.id.rlAccountSecurity: //账号与安全
 
-                        Intent intent2 = new Intent(context, AccountSecurityActivity.class);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, AccountSecurityActivity.class);
+                        context.startActivity(intent);
                         break;
                 }
             }
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity {
      * @param logoutSuccessEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginSuccess(LogoutSuccessEvent logoutSuccessEvent) {
+    public void onLogoutSuccess(LogoutSuccessEvent logoutSuccessEvent) {
 
         //关闭页面
         finish();

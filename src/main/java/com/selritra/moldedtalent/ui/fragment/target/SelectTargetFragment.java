@@ -23,7 +23,7 @@ import java.util.List;
  * Loads the items for tabId and hands them to initResult. Subclasses start the load from initData.
  */
 public abstract class SelectTargetFragment extends BaseFragment {
-    protected String strTageName = "";
+    protected String strTabName = "";
     private int tabId = 0;
     protected RecyclerView rvRoot;
     private BaseLoadingCallBack loadingCallBack;
@@ -41,9 +41,9 @@ public abstract class SelectTargetFragment extends BaseFragment {
         rvRoot=rootView.findViewById(R.id.rvRoot);
         Bundle bundle=getArguments();
         if (bundle!=null){
-            // Without arguments tabId stays 0. A missing "tabName" key makes strTageName null.
+            // Without arguments tabId stays 0. A missing "tabName" key makes strTabName null.
             tabId=bundle.getInt("tabId",0);
-            strTageName=bundle.getString("tabName");
+            strTabName=bundle.getString("tabName");
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class SelectTargetFragment extends BaseFragment {
                 loadingCallBack.hideLoading();
                 if (response.isSucceed()) {
                     String result = response.succeed();
-                    LogUtil.e(TAG, "获取" + strTageName + "成功得结果：" + result);
+                    LogUtil.e(TAG, "获取" + strTabName + "成功得结果：" + result);
                     BaseResponse<List<CourseSearchFilterBean>> responseData = new Gson().fromJson(result, new TypeToken<BaseResponse<List<CourseSearchFilterBean>>>() {
                     }.getType());
                     // initResult runs only when both checks pass. Otherwise the current list is
@@ -73,7 +73,7 @@ public abstract class SelectTargetFragment extends BaseFragment {
                         TipToast.showTip(responseData.getMsg());
                     }
                 } else {
-                    LogUtil.e(TAG, "获取" + strTageName + "失败得结果：" + response.failed());
+                    LogUtil.e(TAG, "获取" + strTabName + "失败得结果：" + response.failed());
                     TipToast.showTip("网络错误");
                 }
             }
@@ -84,7 +84,7 @@ public abstract class SelectTargetFragment extends BaseFragment {
                 // it showing.
                 super.onException(e);
                 loadingCallBack.hideLoading();
-                LogUtil.e(TAG, "获取" + strTageName + "败得结果：" + e.getMessage());
+                LogUtil.e(TAG, "获取" + strTabName + "败得结果：" + e.getMessage());
                 TipToast.showTip("网络错误");
             }
         });

@@ -92,12 +92,12 @@ public class CourseDetailCatalogFragment extends BaseFragment {
     /**
      * 网络请求数据
      */
-    private void requestNetData(String couserId) {
+    private void requestNetData(String courseId) {
         loadingCallBack.showLoading("加载中", false);
 
         String url = "https://apis.talent-school.example/apis/zjycFrontAppBiz/app/course/detail/directory";
         netRequestCall = Kalle.get(url)
-                .params(new CatalogParams(couserId).getNetParams())
+                .params(new CatalogParams(courseId).getNetParams())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -176,9 +176,9 @@ public class HomeFragmentSecondLayer extends BaseFragment implements BaseLoading
                 });
     }
 
-    private void initHomeTitle(List<HomeTitleBean> bannerList) {
+    private void initHomeTitle(List<HomeTitleBean> titleList) {
         // The list must be stored before initViewPager, which reads the field.
-        mDataList = bannerList;
+        mDataList = titleList;
         initViewPager();
     }
 
