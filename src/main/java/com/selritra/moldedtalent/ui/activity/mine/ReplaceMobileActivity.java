@@ -411,7 +411,7 @@ public class ReplaceMobileActivity extends BaseActivity {
                     lastResendSeconds--;
                     handler.sendEmptyMessageDelayed(COUNT_DOWN_VFCODE_MSG, 1000);
                 }
-                boolean canResend = lastResendSeconds > 0 ? false : true;
+                boolean canResend = lastResendSeconds <= 0;
                 refreshResendVfCodeTvStatus(canResend);
             }
         }

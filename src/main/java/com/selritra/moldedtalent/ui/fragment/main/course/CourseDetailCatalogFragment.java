@@ -137,7 +137,6 @@ public class CourseDetailCatalogFragment extends BaseFragment {
         if(courseInfoBean == null) return;
         chapterList = courseInfoBean.getRecords();
         List<MultiItemEntity> itemList = new ArrayList<>(chapterList.size());
-        boolean isLastOne;
         for (int i = 0; i < chapterList.size(); i++) {
             CourseDetailChapter chapter = chapterList.get(i);
             if(chapter.hasSubItems()) {
@@ -146,8 +145,7 @@ public class CourseDetailCatalogFragment extends BaseFragment {
                     CourseDetailSection section = sectionList.get(j);
                     // Only the final section of each chapter is flagged. For example, with 3
                     // sections only index 2 gets true.
-                    isLastOne = j == sectionList.size() - 1;
-                    section.setLastOne(isLastOne);
+                    section.setLastOne(j == sectionList.size() - 1);
                 }
             }
             itemList.add(chapter);
