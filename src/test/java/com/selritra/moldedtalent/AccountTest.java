@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 
-/** J64-J67: account & security. */
+/** Account & security. */
 public class AccountTest extends AppTestSupport {
 
     /** Taps a view guarded by FastClickUtil (its static last-tap time is moved back for the fake clock). */
@@ -50,7 +50,7 @@ public class AccountTest extends AppTestSupport {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J64: the current phone is masked; a wrong code is refused; the right one moves the account. */
+    /** The current phone is masked; a wrong code is refused; the right one moves the account. */
     @Test
     public void replacePhone() throws Exception {
         signIn("13955000011");
@@ -91,7 +91,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     /**
-     * J64 rules: a code is only asked for a well-formed number; an HTTP failure shows "网络错误",
+     * A code is only asked for a well-formed number; an HTTP failure shows "网络错误",
      * re-enables resend and keeps confirm locked; resend checks the number again and, for a
      * malformed one, starts no countdown.
      */
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestSupport {
         assertEquals("重新发送", resend.getText().toString());
     }
 
-    /** J65: the new password reaches the server as uppercase MD5 and password login accepts it. */
+    /** The new password reaches the server as uppercase MD5 and password login accepts it. */
     @Test
     public void changePassword() throws Exception {
         signIn("13955000021");
@@ -155,7 +155,7 @@ public class AccountTest extends AppTestSupport {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J65 rules: empty and mismatching passwords are refused before anything is sent. */
+    /** Empty and mismatching passwords are refused before anything is sent. */
     @Test
     public void changePasswordChecks() {
         signIn("13955000022");
@@ -182,7 +182,7 @@ public class AccountTest extends AppTestSupport {
         assertTrue(security.isFinishing());
     }
 
-    /** J66: the WeChat row shows the unbind dialog; confirm closes it. */
+    /** The WeChat row shows the unbind dialog; confirm closes it. */
     @Test
     public void unbindWechat() {
         signIn("13955000023");
@@ -195,7 +195,7 @@ public class AccountTest extends AppTestSupport {
         assertFalse(dialog.isShowing());
     }
 
-    /** J67: the checkbox unlocks submit; submit signs out, closes account & security, opens SMS login. */
+    /** The checkbox unlocks submit; submit signs out, closes account & security, opens SMS login. */
     @Test
     public void cancelAccount() {
         signIn("13955000031");

@@ -35,7 +35,7 @@ public class CollectionTest extends AppTestSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J55: the collected courses listed, a row opens its course, un-collecting removes the row. */
+    /** The collected courses listed, a row opens its course, un-collecting removes the row. */
     @Test
     public void collectedCoursesListedOpenedAndUncollected() {
         String phone = "13944000006";
@@ -63,7 +63,7 @@ public class CollectionTest extends AppTestSupport {
         assertEquals("小学语文教学设计精讲", text(row(list, 1), R.id.tvCollectionTitle));
     }
 
-    /** J55 rules: after a refresh that fails, load-more brings the next page, not the first again. */
+    /** After a refresh that fails, load-more brings the next page, not the first again. */
     @Test
     public void failedRefreshKeepsPaging() throws Exception {
         String phone = "13944000017";

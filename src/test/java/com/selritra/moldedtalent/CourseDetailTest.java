@@ -31,10 +31,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J37–J45: a course's detail page, its catalog and player, collecting, signing up, leaving. */
+/** A course's detail page, its catalog and player, collecting, signing up, leaving. */
 public class CourseDetailTest extends AppTestSupport {
 
-    /** J37: title, views, collect/sign-up state, introduction and provider; an unknown course toasts. */
+    /** Title, views, collect/sign-up state, introduction and provider; an unknown course toasts. */
     @Test
     public void detailShowsCourse() {
         Activity d = open("1");
@@ -53,7 +53,7 @@ public class CourseDetailTest extends AppTestSupport {
         waitUntil(() -> ShadowToast.showedToast("课程不存在"));
     }
 
-    /** J38: the 详情 / 目录 tabs switch the pages and the underline follows. */
+    /** The 详情 / 目录 tabs switch the pages and the underline follows. */
     @Test
     public void tabsSwitchDetailAndCatalog() {
         Activity d = open("1");
@@ -68,7 +68,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals(View.VISIBLE, d.findViewById(R.id.vCourseTitleDetail).getVisibility());
     }
 
-    /** J39: collecting toggles on the server and in the label; the state shows on reopening. */
+    /** Collecting toggles on the server and in the label; the state shows on reopening. */
     @Test
     public void collectTogglesOnServer() {
         String phone = "13933000101";
@@ -87,7 +87,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertTrue(server.user(phone).collects.isEmpty());
     }
 
-    /** J40: free sign-up disables the button and is held by the server. */
+    /** Free sign-up disables the button and is held by the server. */
     @Test
     public void signUpMarksSignedUp() {
         String phone = "13933000102";
@@ -100,7 +100,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals("已报名", text(open("6"), R.id.tvStartSignUp));
     }
 
-    /** J39/J40 refused: signed out, the server's message is toasted and the labels stay. */
+    /** Collecting and signing up refused: signed out, the server's message is toasted and the labels stay. */
     @Test
     public void collectAndSignUpSignedOutToastServerMessage() {
         Activity d = open("3");
@@ -114,7 +114,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertTrue(d.findViewById(R.id.tvStartSignUp).isEnabled());
     }
 
-    /** J41/J42: the catalog lists chapters with chapter 1 open, section 1 plays; taps expand, collapse and play. */
+    /** The catalog lists chapters with chapter 1 open, section 1 plays; taps expand, collapse and play. */
     @Test
     public void catalogExpandsChaptersAndPlaysSections() {
         Activity d = open("1");
@@ -141,7 +141,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals("专题1 讲解", text(rows(rv).get(2), R.id.tvCourseName));
     }
 
-    /** J41/J42: a section with no uploaded video is listed without a time; tapping it leaves the playing one on. */
+    /** A section with no uploaded video is listed without a time; tapping it leaves the playing one on. */
     @Test
     public void sectionWithoutVideoIsListedAndPlaysNothing() {
         Activity d = open("5");
@@ -152,7 +152,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals("https://media.talent-app.example/video/5001.mp4", playing(d).url);
     }
 
-    /** J43: switching section saves the played seconds of the last one; the catalog then shows them. */
+    /** Switching section saves the played seconds of the last one; the catalog then shows them. */
     @Test
     public void switchingSectionSavesProgress() {
         String phone = "13933000103";
@@ -171,7 +171,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals("已学" + played * 100 / 330 + "%", text(first, R.id.tvCourseLearPercent));
     }
 
-    /** J44: full screen hides the page chrome, leaving it shows it again. */
+    /** Full screen hides the page chrome, leaving it shows it again. */
     @Test
     public void fullScreenHidesPageChrome() {
         Activity d = open("1");
@@ -184,7 +184,7 @@ public class CourseDetailTest extends AppTestSupport {
         assertEquals(View.VISIBLE, d.findViewById(R.id.rlDetailsTitle).getVisibility());
     }
 
-    /** J45: back closes the page, and stopping it saves the progress of the playing section. */
+    /** Back closes the page, and stopping it saves the progress of the playing section. */
     @Test
     public void leavingClosesAndSavesProgress() {
         String phone = "13933000104";

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J29–J36: searching, sorting, filtering and paging courses, and opening one. */
+/** Searching, sorting, filtering and paging courses, and opening one. */
 public class CourseSearchTest extends AppTestSupport {
 
-    /** J29: Enter searches the typed keyword; no match shows the empty hint. */
+    /** Enter searches the typed keyword; no match shows the empty hint. */
     @Test
     public void keywordSearchShowsMatchingCourses() {
         Activity a = open();
@@ -52,7 +52,7 @@ public class CourseSearchTest extends AppTestSupport {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvEmpty).getVisibility());
     }
 
-    /** J30: picking an order in the 综合 panel reorders the list and closes the panel. */
+    /** Picking an order in the 综合 panel reorders the list and closes the panel. */
     @Test
     public void sortPanelReordersList() {
         Activity a = open();
@@ -63,7 +63,7 @@ public class CourseSearchTest extends AppTestSupport {
         assertFalse(((CheckBox) a.findViewById(R.id.cbComprehensive)).isChecked());
     }
 
-    /** J31: price tags apply on confirm; reset then confirm drops the price filter. */
+    /** Price tags apply on confirm; reset then confirm drops the price filter. */
     @Test
     public void priceFilterAppliesOnConfirmAndReset() {
         Activity a = open();
@@ -77,7 +77,7 @@ public class CourseSearchTest extends AppTestSupport {
         waitUntil(() -> titles(a).size() == 10);
     }
 
-    /** J32: course type tags (by id) apply on confirm; reset then confirm drops them. */
+    /** Course type tags (by id) apply on confirm; reset then confirm drops them. */
     @Test
     public void courseTypeFilterAppliesOnConfirm() {
         Activity a = open();
@@ -92,7 +92,7 @@ public class CourseSearchTest extends AppTestSupport {
         waitUntil(() -> titles(a).size() == 10);
     }
 
-    /** J33: a teaching type tap applies at once, a second one replaces it; reset then confirm drops it. */
+    /** A teaching type tap applies at once, a second one replaces it; reset then confirm drops it. */
     @Test
     public void teachTypeFilterIsSingleChoice() {
         Activity a = open();
@@ -110,7 +110,7 @@ public class CourseSearchTest extends AppTestSupport {
         waitUntil(() -> titles(a).size() == 10);
     }
 
-    /** J34: the three-level subject picker returns a tab id that filters the list; back cancels. */
+    /** The three-level subject picker returns a tab id that filters the list; back cancels. */
     @Test
     public void subjectFilterReturnsTabIdAndFiltersList() {
         Activity a = open();
@@ -162,7 +162,7 @@ public class CourseSearchTest extends AppTestSupport {
         assertEquals("111", shadowOf(f).getResultIntent().getStringExtra("data"));
     }
 
-    /** J35: load more appends the next page, past the last page adds nothing; refresh replaces. */
+    /** Load more appends the next page, past the last page adds nothing; refresh replaces. */
     @Test
     public void pagingAppendsAndRefreshReplaces() {
         Activity a = open();
@@ -179,7 +179,7 @@ public class CourseSearchTest extends AppTestSupport {
         assertEquals("小学语文教学设计精讲", titles(a).get(0));
     }
 
-    /** J35: after a refresh that fails, load more adds the next page, not page 1 again. */
+    /** After a refresh that fails, load more adds the next page, not page 1 again. */
     @Test
     public void failedRefreshLeavesLoadMoreOnNextPage() throws Exception {
         Activity a = open();
@@ -194,7 +194,7 @@ public class CourseSearchTest extends AppTestSupport {
         assertEquals(Arrays.asList("数据分析实战", "编程思维训练"), titles(a).subList(10, titles(a).size()));
     }
 
-    /** J36: tapping a result opens its course detail. */
+    /** Tapping a result opens its course detail. */
     @Test
     public void tappingResultOpensCourseDetail() {
         Activity a = open();

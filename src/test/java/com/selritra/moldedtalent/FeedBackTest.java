@@ -26,7 +26,7 @@ public class FeedBackTest extends AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J57: text with its counter, a picture from the album uploaded, submitted, the screen closes. */
+    /** Text with its counter, a picture from the album uploaded, submitted, the screen closes. */
     @Test
     public void feedbackWithPictureSubmitted() throws Exception {
         String phone = "13944000007";
@@ -42,7 +42,7 @@ public class FeedBackTest extends AppTestSupport {
         assertCompressed(png.length(), submitted(screen, phone, "视频卡顿"));
     }
 
-    /** J57 by camera: the photo is compressed, uploaded and submitted with the text. */
+    /** Feedback by camera: the photo is compressed, uploaded and submitted with the text. */
     @Test
     public void feedbackWithPhotoSubmitted() throws Exception {
         String phone = "13944000008";

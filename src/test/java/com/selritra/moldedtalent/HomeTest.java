@@ -38,10 +38,10 @@ import com.selritra.moldedtalent.ui.activity.home.CourseSearchActivity;
 import com.selritra.moldedtalent.ui.fragment.main.content.LearningFragment;
 import com.selritra.moldedtalent.ui.fragment.main.content.home.HomeFragmentContent;
 
-/** J22–J28: the home page. */
+/** The home page. */
 public class HomeTest extends AppTestSupport {
 
-    /** J22: a title and a page per server tab; a title opens its page, which shows that tab's courses. */
+    /** A title and a page per server tab; a title opens its page, which shows that tab's courses. */
     @Test
     public void categoryTabsFromServer() {
         MainActivity activity = home("13922000021");
@@ -56,7 +56,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("初级会计实务全程班", text(item(page(activity), R.id.rvHotCourse, 0), R.id.tvHotCourseTitle));
     }
 
-    /** J23: the right header tab shows its own home content and marks itself; the left one comes back. */
+    /** The right header tab shows its own home content and marks itself; the left one comes back. */
     @Test
     public void headerTabsSwitch() {
         MainActivity activity = home("13922000022");
@@ -74,7 +74,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(View.GONE, activity.findViewById(R.id.vHomeTitleRight).getVisibility());
     }
 
-    /** J24: the server's banners; one with a link opens it, one without does nothing. */
+    /** The server's banners; one with a link opens it, one without does nothing. */
     @Test
     public void bannersOpenTheirLink() {
         MainActivity activity = home("13922000023");
@@ -91,7 +91,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("https://mob.talent-app.example/#/activity/3", intent.getStringExtra("data"));
     }
 
-    /** J25: hot (top 4 by views) and recommended courses; a click opens the course. */
+    /** Hot (top 4 by views) and recommended courses; a click opens the course. */
     @Test
     public void hotAndRecommendedCoursesOpen() {
         MainActivity activity = home("13922000024");
@@ -108,7 +108,7 @@ public class HomeTest extends AppTestSupport {
         assertCourse(activity, "2", "GC0002");
     }
 
-    /** J26: pulling the page loads banners and both course lists again, then the refresh ends. */
+    /** Pulling the page loads banners and both course lists again, then the refresh ends. */
     @Test
     public void pullToRefreshReloads() {
         MainActivity activity = home("13922000025");
@@ -127,7 +127,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(RefreshState.None, refresh.getState());
     }
 
-    /** J27: the search box, "all courses" and "more" open the course search. */
+    /** The search box, "all courses" and "more" open the course search. */
     @Test
     public void searchOpens() {
         MainActivity activity = home("13922000026");
@@ -140,7 +140,7 @@ public class HomeTest extends AppTestSupport {
         }
     }
 
-    /** J28: the learning centre button switches the bottom tab to Learning. */
+    /** The learning centre button switches the bottom tab to Learning. */
     @Test
     public void learningCentreSwitchesTab() {
         MainActivity activity = home("13922000027");

@@ -52,7 +52,7 @@ public class LearningTest extends AppTestSupport {
                 .filter(f -> f instanceof LearningFragment).findFirst().get().getView();
     }
 
-    /** J46: empty hint, then after courses were started a refresh shows times and rows, load-more pages, a row opens. */
+    /** Empty hint, then after courses were started a refresh shows times and rows, load-more pages, a row opens. */
     @Test
     public void learningCentreShowsTimesPagesAndOpensCourse() {
         String phone = "13944000001";
@@ -96,7 +96,7 @@ public class LearningTest extends AppTestSupport {
         assertEquals("GC0001", next.getStringExtra("goodsUniqueCode"));
     }
 
-    /** J46: after a refresh that fails, load-more adds the next page, not page 1 again. */
+    /** After a refresh that fails, load-more adds the next page, not page 1 again. */
     @Test
     public void failedRefreshLeavesLoadMoreOnNextPage() throws Exception {
         String phone = "13944000012";

@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J8–J16: SMS and password login screens. */
+/** SMS and password login screens. */
 public class LoginTest extends AppTestSupport {
 
-    /** J8: requesting a code shows the code field and the resend countdown; resend comes back after 60 s. */
+    /** Requesting a code shows the code field and the resend countdown; resend comes back after 60 s. */
     @Test
     public void requestSmsCode() {
         VfCodeLoginActivity a = vfCode();
@@ -60,7 +60,7 @@ public class LoginTest extends AppTestSupport {
         assertTrue(resend.isEnabled());
     }
 
-    /** J9 + rules: button needs a successful request and 6 digits; agreement gate; wrong code refused with the server's message; right code signs in. */
+    /** Code login: the button needs a successful request and 6 digits; agreement gate; wrong code refused with the server's message; right code signs in. */
     @Test
     public void smsLogin() {
         String phone = "13911000502";
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("重新发送", resend.getText().toString());
     }
 
-    /** J10: password login of the seed user → study-target screen, token stored. */
+    /** Password login of the seed user → study-target screen, token stored. */
     @Test
     public void passwordLogin() {
         PwdLoginActivity a = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("13800000001", SpUtils.getString("phone"));
     }
 
-    /** J10 rules: agreement gate, field checks, wrong password refused with the server's message (stays, no token). */
+    /** Agreement gate, field checks, wrong password refused with the server's message (stays, no token). */
     @Test
     public void passwordLoginRefusals() {
         PwdLoginActivity a = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
@@ -153,7 +153,7 @@ public class LoginTest extends AppTestSupport {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J11: show/hide the password; the clear buttons empty the phone field on both screens. */
+    /** Show/hide the password; the clear buttons empty the phone field on both screens. */
     @Test
     public void showPasswordAndClearPhone() {
         PwdLoginActivity p = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
@@ -175,7 +175,7 @@ public class LoginTest extends AppTestSupport {
         assertFalse(v.findViewById(R.id.tvVfnCodeSendVfnCode).isEnabled());
     }
 
-    /** J12: WeChat sign-in needs the agreement on both screens; with it the request goes to WeChat. */
+    /** WeChat sign-in needs the agreement on both screens; with it the request goes to WeChat. */
     @Test
     public void wechatNeedsAgreement() {
         VfCodeLoginActivity v = vfCode();
@@ -193,7 +193,7 @@ public class LoginTest extends AppTestSupport {
         }
     }
 
-    /** J13 + J16: SMS ⇄ password screens; forgot password opens its screen. */
+    /** SMS ⇄ password screens; forgot password opens its screen. */
     @Test
     public void switchScreensAndForgotPassword() {
         VfCodeLoginActivity v = vfCode();
@@ -206,7 +206,7 @@ public class LoginTest extends AppTestSupport {
         assertFalse(Robolectric.buildActivity(ForgotPwdActivity.class, forgot).setup().get().isFinishing());
     }
 
-    /** J14: browse without login → study-target screen, or Home with the server's tabs once a target was chosen; no refresh. */
+    /** Browse without login → study-target screen, or Home with the server's tabs once a target was chosen; no refresh. */
     @Test
     public void goHomeWithoutLogin() {
         VfCodeLoginActivity v = vfCode();
@@ -223,7 +223,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals("", SpUtils.getString("access_token"));
     }
 
-    /** J15: both screens open the agreement pages in WebActivity; the URLs answer with the pages. */
+    /** Both screens open the agreement pages in WebActivity; the URLs answer with the pages. */
     @Test
     public void agreementPages() {
         VfCodeLoginActivity v = vfCode();

@@ -32,10 +32,10 @@ import com.selritra.moldedtalent.ui.fragment.main.content.home.HomeFragment;
 import com.selritra.moldedtalent.utils.SpUtils;
 import com.yanzhenjie.kalle.Kalle;
 
-/** J18–J21: the main screen and keeping the login fresh. */
+/** The main screen and keeping the login fresh. */
 public class MainTest extends AppTestSupport {
 
-    /** J18: the bottom tabs show Home, Learning and Mine, one at a time; Home is kept. */
+    /** The bottom tabs show Home, Learning and Mine, one at a time; Home is kept. */
     @Test
     public void bottomTabsSwitchPages() {
         MainActivity activity = signedInMain("13922000011");
@@ -48,7 +48,7 @@ public class MainTest extends AppTestSupport {
         assertSame(home, shown(activity));
     }
 
-    /** J19: the question bank opens in WebActivity with the token; the bottom selection stays. */
+    /** The question bank opens in WebActivity with the token; the bottom selection stays. */
     @Test
     public void questionBankOpensWithToken() {
         MainActivity activity = signedInMain("13922000012");
@@ -73,7 +73,7 @@ public class MainTest extends AppTestSupport {
         assertTrue(intent.getBooleanExtra("needToken", false));
     }
 
-    /** J20: no refresh with plenty of time left; with 30 minutes or less the token is replaced, then Home loads. */
+    /** No refresh with plenty of time left; with 30 minutes or less the token is replaced, then Home loads. */
     @Test
     public void keepsLoginFresh() {
         signedInMain("13922000013");
@@ -101,7 +101,7 @@ public class MainTest extends AppTestSupport {
         waitUntil(() -> shown(refused) instanceof HomeFragment);
     }
 
-    /** J18: the user's info, asked for by the main screen and by Mine, goes over https, as does every other request. */
+    /** The user's info, asked for by the main screen and by Mine, goes over https, as does every other request. */
     @Test
     public void requestsGoOverHttps() throws Exception {
         signIn("13922000018");
@@ -115,7 +115,7 @@ public class MainTest extends AppTestSupport {
         }
     }
 
-    /** J21: back on the main screen sends the app to the background, the screen stays. */
+    /** Back on the main screen sends the app to the background, the screen stays. */
     @Test
     public void backMovesTaskToBack() {
         MainActivity activity = signedInMain("13922000015");

@@ -42,7 +42,7 @@ public class MineTest extends AppTestSupport {
         }
     }
 
-    /** J47: own nickname and the default avatar; a pull to refresh shows the changed nickname. */
+    /** Own nickname and the default avatar; a pull to refresh shows the changed nickname. */
     @Test
     public void mineShowsOwnNicknameAndAvatarAndRefreshes() {
         String phone = "13944000002";
@@ -59,7 +59,7 @@ public class MineTest extends AppTestSupport {
         waitUntil(() -> "小明改名了".equals(name.getText().toString()));
     }
 
-    /** J48 with J56, J58, J59, J60: every Mine entry opens its screen; the static ones show and close. */
+    /** Every Mine entry opens its screen; the static ones show and close. */
     @Test
     public void mineEntriesOpenTheirScreens() throws Exception {
         MainActivity[] main = new MainActivity[1];

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1–J6: agreement, permissions, splash countdown and routing, guide pages, one-key login. */
+/** Agreement, permissions, splash countdown and routing, guide pages, one-key login. */
 public class OnboardingTest extends AppTestSupport {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -52,7 +52,7 @@ public class OnboardingTest extends AppTestSupport {
         GYManager.getInstance().setCarrierPhone(null);
     }
 
-    /** J1 + J3: agree → permission prompt; even a denial stores the flag and starts the countdown. */
+    /** Agree → permission prompt; even a denial stores the flag and starts the countdown. */
     @Test
     public void agreeThenPermissionPromptThenCountdown() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class OnboardingTest extends AppTestSupport {
         assertEquals("跳过 1", count.getText().toString());
     }
 
-    /** J2: refusing asks again; "agree and continue" only closes that question, "disagree and exit" ends. */
+    /** Refusing asks again; "agree and continue" only closes that question, "disagree and exit" ends. */
     @Test
     public void refuseAgreement() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class OnboardingTest extends AppTestSupport {
         assertFalse(SpUtils.getBoolean("str_agree_permission_key"));
     }
 
-    /** J4: skip or countdown end routes to guide / main (token) / SMS login. */
+    /** Skip or countdown end routes to guide / main (token) / SMS login. */
     @Test
     public void splashRouting() {
         SpUtils.putBoolean("str_agree_permission_key", true);
@@ -123,7 +123,7 @@ public class OnboardingTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), afterCountdown().getComponent().getClassName());
     }
 
-    /** J5: five guide pages, the enter button only on the last; entering marks the guide seen. */
+    /** Five guide pages, the enter button only on the last; entering marks the guide seen. */
     @Test
     public void guidePages() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class OnboardingTest extends AppTestSupport {
         assertNext(guide, VfCodeLoginActivity.class);
     }
 
-    /** J6: one-key login from the splash and from the guide; the server signs the SIM's phone in. */
+    /** One-key login from the splash and from the guide; the server signs the SIM's phone in. */
     @Test
     public void oneKeyLogin() {
         SpUtils.putBoolean("str_agree_permission_key", true);
@@ -169,7 +169,7 @@ public class OnboardingTest extends AppTestSupport {
         assertSignedIn(guide, "13911000403");
     }
 
-    /** J6 failure: pre-login worked but the SDK sign-in fails → SMS login, no token; J7. */
+    /** One-key failure: pre-login worked but the SDK sign-in fails → SMS login, no token. */
     @Test
     public void oneKeyLoginFailsFallsBackToSms() {
         SpUtils.putBoolean("str_agree_permission_key", true);
@@ -184,7 +184,7 @@ public class OnboardingTest extends AppTestSupport {
         assertNext(splash, VfCodeLoginActivity.class);
         assertEquals("", SpUtils.getString("access_token"));
 
-        // J7: the "other login" button that the splash put on the one-key page opens SMS login.
+        // The "other login" button that the splash put on the one-key page opens SMS login.
         GYManager.getInstance().clickRegisteredView("other_button");
         assertNext(splash, VfCodeLoginActivity.class);
     }

@@ -58,7 +58,7 @@ public class PersonalInfoTest extends AppTestSupport {
         assertEquals(value, text(info, field));
     }
 
-    /** J49, J51-J54: the profile shown, then nickname, e-mail, gender and birthday changed. */
+    /** The profile shown, then nickname, e-mail, gender and birthday changed. */
     @Test
     public void profileShownAndEdited() {
         String phone = "13944000004";
@@ -92,7 +92,7 @@ public class PersonalInfoTest extends AppTestSupport {
         assertEquals("new.wang@mail.example", user.email);
     }
 
-    /** J50: album pick or camera, compression, upload; the next profile update hands the server the file's URL. */
+    /** Album pick or camera, compression, upload; the next profile update hands the server the file's URL. */
     @Test
     public void avatarChangedFromAlbumAndCamera() throws Exception {
         allowCameraAndStorage();
@@ -123,7 +123,7 @@ public class PersonalInfoTest extends AppTestSupport {
         }
     }
 
-    /** J49 rules: after a failed first fetch a gender change still reaches the server, over https, and leaves the rest. */
+    /** After a failed first fetch a gender change still reaches the server, over https, and leaves the rest. */
     @Test
     public void editAfterFailedFetch() throws Exception {
         String phone = "13944000016";

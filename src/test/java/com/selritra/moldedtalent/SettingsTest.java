@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** J61-J63: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTestSupport {
 
     /**
@@ -45,7 +45,7 @@ public class SettingsTest extends AppTestSupport {
         view.performClick();
     }
 
-    /** J61: the cache size is shown; cancel keeps the files, confirm deletes them and updates the size. */
+    /** The cache size is shown; cancel keeps the files, confirm deletes them and updates the size. */
     @Test
     public void cacheSizeShownAndCleared() throws Exception {
         signIn("13955000001");
@@ -76,7 +76,7 @@ public class SettingsTest extends AppTestSupport {
         assertEquals("0K", size.getText().toString());
     }
 
-    /** J62: confirming the log-out dialog signs out, closes the open screens and opens SMS login. */
+    /** Confirming the log-out dialog signs out, closes the open screens and opens SMS login. */
     @Test
     public void logOut() throws Exception {
         signIn("13955000002");
@@ -104,7 +104,7 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(VfCodeLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J63: settings opens account & security, whose rows open their screens. */
+    /** Settings opens account & security, whose rows open their screens. */
     @Test
     public void accountSecurityRows() throws Exception {
         signIn("13955000003");

@@ -26,7 +26,7 @@ import com.selritra.moldedtalent.ui.activity.MainActivity;
 import com.selritra.moldedtalent.ui.activity.home.SelectStudyTargetActivity;
 import com.selritra.moldedtalent.ui.adapter.target.SelectStudyTargetPagerAdapter;
 
-/** J17: choosing the study targets. */
+/** Choosing the study targets. */
 public class StudyTargetTest extends AppTestSupport {
 
     /** Tabs from the server; the required single choice enables Save; other tabs multi-choice; Save stores them. */

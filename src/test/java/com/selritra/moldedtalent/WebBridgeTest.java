@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J68: the in-app H5 page and its JS bridge "bridge". */
+/** The in-app H5 page and its JS bridge "bridge". */
 public class WebBridgeTest extends AppTestSupport {
     private static final String PAGE = "https://apis.talent-app.example/apis/sso/userAgreement.html";
 
